@@ -1,0 +1,10 @@
+package com.galtevel.player.model;
+
+import java.util.List;
+
+/**
+ * The public field bouquets stays null until something assigns it.
+ */
+public class PackageFilmList {
+    public List<PackageFilm> bouquets;
+}

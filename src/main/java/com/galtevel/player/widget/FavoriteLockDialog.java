@@ -1,0 +1,85 @@
+package com.galtevel.player.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.galtevel.player.R;
+
+public class FavoriteLockDialog extends Dialog {
+
+    /**
+     * Current states as shown. The listener receives their inverse, the requested new state.
+     */
+    private boolean favorite, locked;
+
+    private FavoriteLockListener listener;
+
+    @BindView
+    TextView tvFavorites, tvLock, tvLang;
+
+    public FavoriteLockDialog(Context context, boolean favorite, boolean locked) {
+        super(context, R.style.DialogTheme);
+        initView(favorite, locked);
+    }
+
+    private void initView(boolean favorite, boolean locked) {
+        this.favorite = favorite;
+        this.locked = locked;
+        setContentView(R.layout.favorite_lock_dialog_layout);
+        ButterKnife.bind(this);
+        // Only true states change the labels. False keeps the layout's default text and selection.
+        if (favorite) {
+            tvFavorites.setSelected(true);
+            tvFavorites.setText(R.string.remove_from_favorites);
+        }
+        if (locked) {
+            tvLock.setSelected(true);
+            tvLock.setText(R.string.unlock_channel);
+        }
+    }
+
+    public void setListener(FavoriteLockListener listener) {
+        this.listener = listener;
+    }
+
+    @OnClick
+    public void onFavorite() {
+        if (listener != null) {
+            // Sends the opposite of the current state, so true here means add to favourites.
+            listener.onFavorite2(!favorite);
+        }
+        // The dialog closes after every action, even with no listener set.
+        cancel();
+    }
+
+    @OnClick
+    public void onLang() {
+        if (listener != null) {
+            listener.onLang2();
+        }
+        cancel();
+    }
+
+    @OnClick
+    public void onLock() {
+        if (listener != null) {
+            // Sends the opposite of the current lock state.
+            listener.onLock2(!locked);
+        }
+        cancel();
+    }
+
+    public interface FavoriteLockListener {
+        void onFavorite2(boolean favorite);
+
+        void onLock2(boolean lock);
+
+        void onLang2();
+
+    }
+}

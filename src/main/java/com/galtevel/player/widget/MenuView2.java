@@ -1,0 +1,11 @@
+package com.galtevel.player.widget;
+
+/**
+ * Focus and refresh hooks that a menu panel implements. ChannelView leaves onHidden empty.
+ */
+public interface MenuView2 {
+    void onHidden();
+    void restoreFocus();
+    void refreshAdapter();
+    void getFocus();
+}
