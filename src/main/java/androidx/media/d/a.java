@@ -7,17 +7,16 @@ import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f_2;
-import androidx.core.app.g_2;
-import androidx.media.b;
-import androidx.media.c;
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
+import androidx.media.R;
 
 /**
  * Notification style for media playback. On API 21 and higher it applies the platform
  * {@link android.app.Notification.MediaStyle}; below that it builds custom content views
  * with the action buttons and an optional cancel button.
  */
-public class a extends g_2.e {
+public class a extends NotificationCompat.Style {
     PendingIntent h;
     int[] e = null;
     MediaSessionCompat.Token f;
@@ -50,20 +49,20 @@ public class a extends g_2.e {
     }
 
     @Override
-    public void a(f_2 fb) {
+    public void apply(NotificationBuilderWithBuilderAccessor fb) {
         if (Build.VERSION.SDK_INT >= 21) {
-            Notification.Builder b = fb.a();
+            Notification.Builder b = fb.getBuilder();
             Notification.MediaStyle style = new Notification.MediaStyle();
             a(style);
             b.setStyle(style);
         } else if (this.g) {
             // Below API 21, showing the cancel button also marks the notification as ongoing.
-            fb.a().setOngoing(true);
+            fb.getBuilder().setOngoing(true);
         }
     }
 
     @Override
-    public RemoteViews b(f_2 builderAccessor) {
+    public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builderAccessor) {
         // On API 21 and higher the platform media style provides this view.
         if (Build.VERSION.SDK_INT >= 21) {
             return null;
@@ -72,7 +71,7 @@ public class a extends g_2.e {
     }
 
     @Override
-    public RemoteViews c(f_2 builderAccessor) {
+    public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builderAccessor) {
         // On API 21 and higher the platform media style provides this view.
         if (Build.VERSION.SDK_INT >= 21) {
             return null;
@@ -85,13 +84,13 @@ public class a extends g_2.e {
             style.setShowActionsInCompactView(this.e);
         }
         if (this.f != null) {
-            style.setMediaSession((MediaSession.Token) this.f.b());
+            style.setMediaSession((MediaSession.Token) this.f.getToken());
         }
         return style;
     }
 
     int c() {
-        return c.notification_template_media;
+        return R.layout.notification_template_media;
     }
 
     /**
@@ -99,18 +98,18 @@ public class a extends g_2.e {
      * for four or five.
      */
     int a(int actionCount) {
-        return actionCount <= 3 ? c.notification_template_big_media_narrow
-            : c.notification_template_big_media;
+        return actionCount <= 3 ? R.layout.notification_template_big_media_narrow
+            : R.layout.notification_template_big_media;
     }
 
     RemoteViews b() {
-        RemoteViews result = a(false, c(), true);
-        final int numActions = a_4.b_3.size();
+        RemoteViews result = applyStandardTemplate(false, c(), true);
+        final int numActions = mBuilder.mActions.size();
         // The compact view holds at most three buttons. A null index array shows none, and indices
         // past the third are ignored.
         final int numActionsInCompact = (e == null)
                 ? 0 : Math.min(e.length, 3);
-        result.removeAllViews(androidx.media.a.media_actions);
+        result.removeAllViews(R.id.media_actions);
         if (numActionsInCompact > 0) {
             for (int i = 0; i < numActionsInCompact; i++) {
                 // This compares the slot number with the action count. With two actions and three
@@ -121,24 +120,24 @@ public class a extends g_2.e {
                             numActions - 1));
                 }
 
-                final g_2.a action = a_4.b_3.get(e[i]);
+                final NotificationCompat.Action action = mBuilder.mActions.get(e[i]);
                 final RemoteViews button = a(action);
-                result.addView(androidx.media.a.media_actions, button);
+                result.addView(R.id.media_actions, button);
             }
         }
         if (g) {
             // Visibility 8 is GONE and 0 is VISIBLE, so the cancel button takes the place of the
             // end padder.
-            result.setViewVisibility(androidx.media.a.end_padder, 8);
-            result.setViewVisibility(androidx.media.a.cancel_action, 0);
-            result.setOnClickPendingIntent(androidx.media.a.cancel_action, h);
-            result.setInt(androidx.media.a.cancel_action, "setAlpha",
-                    a_4.a.getResources()
-                            .getInteger(b.cancel_button_image_alpha)
+            result.setViewVisibility(R.id.end_padder, 8);
+            result.setViewVisibility(R.id.cancel_action, 0);
+            result.setOnClickPendingIntent(R.id.cancel_action, h);
+            result.setInt(R.id.cancel_action, "setAlpha",
+                    mBuilder.mContext.getResources()
+                            .getInteger(R.integer.cancel_button_image_alpha)
             );
         } else {
-            result.setViewVisibility(androidx.media.a.end_padder, 0);
-            result.setViewVisibility(androidx.media.a.cancel_action, 8);
+            result.setViewVisibility(R.id.end_padder, 0);
+            result.setViewVisibility(R.id.cancel_action, 8);
         }
         return result;
     }
@@ -146,43 +145,43 @@ public class a extends g_2.e {
     RemoteViews a() {
         // The expanded view holds at most five buttons; with seven actions only the first five
         // appear.
-        final int actionCount = Math.min(a_4.b_3.size(), 5);
-        RemoteViews result = a(
+        final int actionCount = Math.min(mBuilder.mActions.size(), 5);
+        RemoteViews result = applyStandardTemplate(
                 false, a(actionCount), false);
-        result.removeAllViews(androidx.media.a.media_actions);
+        result.removeAllViews(R.id.media_actions);
         if (actionCount > 0) {
             for (int i = 0; i < actionCount; i++) {
-                final RemoteViews button = a(a_4.b_3.get(i));
-                result.addView(androidx.media.a.media_actions, button);
+                final RemoteViews button = a(mBuilder.mActions.get(i));
+                result.addView(R.id.media_actions, button);
             }
         }
         if (g) {
-            result.setViewVisibility(androidx.media.a.cancel_action, 0);
-            result.setInt(androidx.media.a.cancel_action, "setAlpha",
-                    a_4.a.getResources()
-                            .getInteger(b.cancel_button_image_alpha)
+            result.setViewVisibility(R.id.cancel_action, 0);
+            result.setInt(R.id.cancel_action, "setAlpha",
+                    mBuilder.mContext.getResources()
+                            .getInteger(R.integer.cancel_button_image_alpha)
             );
-            result.setOnClickPendingIntent(androidx.media.a.cancel_action, h);
+            result.setOnClickPendingIntent(R.id.cancel_action, h);
         } else {
-            result.setViewVisibility(androidx.media.a.cancel_action, 8);
+            result.setViewVisibility(R.id.cancel_action, 8);
         }
         return result;
     }
 
-    private RemoteViews a(g_2.a action) {
-        final boolean noIntent = action.a() == null;
+    private RemoteViews a(NotificationCompat.Action action) {
+        final boolean noIntent = action.getActionIntent() == null;
 
         final RemoteViews button = new RemoteViews(
-                a_4.a.getPackageName(), c.notification_media_action);
-        button.setImageViewResource(androidx.media.a.action0, action.e());
+                mBuilder.mContext.getPackageName(), R.layout.notification_media_action);
+        button.setImageViewResource(R.id.action0, action.getIcon());
         // An action without a PendingIntent gets a button with no click handler.
         if (!noIntent) {
-            button.setOnClickPendingIntent(androidx.media.a.action0, action.a());
+            button.setOnClickPendingIntent(R.id.action0, action.getActionIntent());
         }
         // RemoteViews.setContentDescription exists only from API 15, so older devices get no
         // description.
         if (Build.VERSION.SDK_INT >= 15) {
-            button.setContentDescription(androidx.media.a.action0, action.j());
+            button.setContentDescription(R.id.action0, action.getTitle());
         }
         return button;
     }

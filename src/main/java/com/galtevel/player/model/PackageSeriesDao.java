@@ -3,14 +3,16 @@ package com.galtevel.player.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import l.a.a.a;
-import l.a.a.g_2;
-import l.a.a.i.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PACKAGE_SERIES".
  */
-public class PackageSeriesDao extends a<PackageSeries, Long> {
+public class PackageSeriesDao extends AbstractDao<PackageSeries, Long> {
 
     /**
      * TABLENAME must match the table name hard-coded in the createTable and dropTable statements
@@ -26,32 +28,32 @@ public class PackageSeriesDao extends a<PackageSeries, Long> {
          * Ordinals 0 to 6 are the cursor offsets in readEntity and, plus one, the bind positions
          * in bindValues. The createTable column order must match both.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
-        public final static g_2 Logo = new g_2(2, String.class, "logo", false, "LOGO");
-        public final static g_2 Type = new g_2(3, String.class, "type", false, "TYPE");
-        public final static g_2 IsFavorite = new g_2(4, Boolean.class, "isFavorite", false, "IS_FAVORITE");
-        public final static g_2 IsLock = new g_2(5, Boolean.class, "isLock", false, "IS_LOCK");
-        public final static g_2 ParentId = new g_2(6, Long.class, "parentId", false, "PARENT_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Logo = new Property(2, String.class, "logo", false, "LOGO");
+        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
+        public final static Property IsFavorite = new Property(4, Boolean.class, "isFavorite", false, "IS_FAVORITE");
+        public final static Property IsLock = new Property(5, Boolean.class, "isLock", false, "IS_LOCK");
+        public final static Property ParentId = new Property(6, Long.class, "parentId", false, "PARENT_ID");
     }
 
 
-    public PackageSeriesDao(l.a.a.k.a config) {
+    public PackageSeriesDao(DaoConfig config) {
         super(config);
     }
     
-    public PackageSeriesDao(l.a.a.k.a config, DaoSession daoSession) {
+    public PackageSeriesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(l.a.a.i.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, SQLite does nothing when the table already exists instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY, so it aliases the rowid and SQLite assigns it when NULL is
         // inserted. No column is NOT NULL, so any field may be null.
-        db.a("CREATE TABLE " + constraint + "\"PACKAGE_SERIES\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PACKAGE_SERIES\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"LOGO\" TEXT," + // 2: logo
@@ -62,10 +64,10 @@ public class PackageSeriesDao extends a<PackageSeries, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(l.a.a.i.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists true, dropping a table that does not exist is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PACKAGE_SERIES\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -114,44 +116,44 @@ public class PackageSeriesDao extends a<PackageSeries, Long> {
     }
 
     @Override
-    protected final void bindValues(c stmt, PackageSeries entity) {
+    protected final void bindValues(DatabaseStatement stmt, PackageSeries entity) {
         // This keeps the same positions and 1/0 encoding as the SQLiteStatement overload above, so
         // change both together.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String logo = entity.getLogo();
         if (logo != null) {
-            stmt.a(3, logo);
+            stmt.bindString(3, logo);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(4, type);
+            stmt.bindString(4, type);
         }
  
         Boolean isFavorite = entity.getIsFavorite();
         if (isFavorite != null) {
-            stmt.a(5, isFavorite ? 1L: 0L);
+            stmt.bindLong(5, isFavorite ? 1L: 0L);
         }
  
         Boolean isLock = entity.getIsLock();
         if (isLock != null) {
-            stmt.a(6, isLock ? 1L: 0L);
+            stmt.bindLong(6, isLock ? 1L: 0L);
         }
  
         Long parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(7, parentId);
+            stmt.bindLong(7, parentId);
         }
     }
 

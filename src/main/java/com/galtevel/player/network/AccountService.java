@@ -4,28 +4,30 @@ import com.galtevel.player.model.Authentification;
 import com.galtevel.player.model.Channels;
 import com.galtevel.player.model.PackageList;
 
-import m.s.q;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface AccountService {
 
-    @m.s.e("channels.php")
-    public i.a.e<Channels> getChannels(@q("login") String activeCode,
-                                   @q("uid") String mac,
-                                   @q("pack_id") Long dt,
-                                   @q("serial") String serial,
-                                   @q("model") String model);
+    @GET("channels.php")
+    public Observable<Channels> getChannels(@Query("login") String activeCode,
+                                   @Query("uid") String mac,
+                                   @Query("pack_id") Long dt,
+                                   @Query("serial") String serial,
+                                   @Query("model") String model);
 
-    @m.s.e("act.php")
-    public i.a.e<Authentification> activate(@q("login") String activeCode,
-                                        @q("uid") String mac,
-                                        @q("serial") String serial,
-                                        @q("model") String model);
+    @GET("act.php")
+    public Observable<Authentification> activate(@Query("login") String activeCode,
+                                        @Query("uid") String mac,
+                                        @Query("serial") String serial,
+                                        @Query("model") String model);
 
-    @m.s.e("pack.php")
-    public i.a.e<PackageList> getPackages(@q("login") String activeCode,
-                                      @q("uid") String mac,
-                                      @q("pack_id") Long dt,
-                                      @q("serial") String serial,
-                                      @q("model") String model);
+    @GET("pack.php")
+    public Observable<PackageList> getPackages(@Query("login") String activeCode,
+                                      @Query("uid") String mac,
+                                      @Query("pack_id") Long dt,
+                                      @Query("serial") String serial,
+                                      @Query("model") String model);
 
 }

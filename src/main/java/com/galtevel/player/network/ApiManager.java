@@ -23,14 +23,28 @@ import com.galtevel.player.util.Logger;
 import com.galtevel.player.util.PrefUtil;
 import com.google.android.exoplayer2.util.Log;
 
-import j.a0;
-import j.c0;
-import j.d0;
-import j.l_2;
-import j.m_2;
-import j.u;
-import j.v;
-import j.x;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +56,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.n;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class ApiManager {
 
-    private static x httpClient;
+    private static OkHttpClient httpClient;
 
-    private static x payHttpClient;
+    private static OkHttpClient payHttpClient;
 
     private static AccountService accountService;
 
@@ -73,104 +88,104 @@ public class ApiManager {
     public ApiManager() {
     }
 
-    public static i.a.e<VersionInfo> fetchVersionInfo() {
-        return updateService.getVersionInfo()
+    public static Observable<VersionInfo> fetchVersionInfo() {
+        return updateService.fetchVersion()
 
-                .a(new i.a.m.c<VersionInfo>() {
+                .doOnNext(new Consumer<VersionInfo>() {
                     public void accept(VersionInfo VersionInfo) {
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<Authentification> authenticate(UserInfo userInfo) {
+    public static Observable<Authentification> authenticate(UserInfo userInfo) {
         return accountService.activate(
 
                 userInfo.activeCode, userInfo.mac, userInfo.serial, userInfo.model
 
         )
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<Channels> fetchChannels(final Long packId, UserInfo userInfo) {
+    public static Observable<Channels> fetchChannels(final Long packId, UserInfo userInfo) {
         return accountService
                 .getChannels(userInfo.activeCode, userInfo.mac,packId, userInfo.serial,
                 userInfo.model)
-                .a(new i.a.m.c<Channels>() {
+                .doOnNext(new Consumer<Channels>() {
                     public void accept(Channels channels) {
                         DatabaseManager.replaceChannels(channels.channels, packId);
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<PackageFilmList> fetchVodFilms(String activeCode) {
+    public static Observable<PackageFilmList> fetchVodFilms(String activeCode) {
         return vodListService.getPackageFilmList(activeCode,"vodFilm")
-                .a(new i.a.m.c<PackageFilmList>() {
+                .doOnNext(new Consumer<PackageFilmList>() {
                     @Override
                     public void accept(PackageFilmList context) throws Exception {
                         DatabaseManager.replacePackageFilms(context.bouquets,0L);
                     }
-                }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<RenewInfoQHD> queryRenewInfo(String account, String key) {
-        return renewService.getRenewInfo(account,key,
+    public static Observable<RenewInfoQHD> queryRenewInfo(String account, String key) {
+        return renewService.fetchRenewInfo(account,key,
                 "YOUR_RENEW_KEY")
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<RenewResult> submitRenew(String activeCode, String account, String contact,
+    public static Observable<RenewResult> submitRenew(String activeCode, String account, String contact,
                                              String type, String price, String numberMonths,
                                              String boquette, String numberScreens,
                                              String paymentMethod, String payPalMail) {
 
-        return paymentService.renew(activeCode, account,contact, type, price, numberMonths,
+        return paymentService.createPaypalOrder(activeCode, account,contact, type, price, numberMonths,
                 boquette, numberScreens, paymentMethod, payPalMail)
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<OnLinePaypalResult> submitPaypalOrder(String contact, String phoneNumber, String email,
+    public static Observable<OnLinePaypalResult> submitPaypalOrder(String contact, String phoneNumber, String email,
                                              String city, String state, String zipCode,
                                              String country, String address1, String address2,
                                              String renewCode, String paymentMethod, String payPalMail,
                                              String orderTotal) {
-        return paymentService.createPaypalOrder(contact,phoneNumber,email,city,state, zipCode,
-                country, address1, address2, renewCode,paymentMethod,payPalMail,orderTotal, "all products in your cart").b(i.a.q.a.a()).a(i.a.j.b.a.a());
+        return paymentService.createOnlinePaypalOrder(contact,phoneNumber,email,city,state, zipCode,
+                country, address1, address2, renewCode,paymentMethod,payPalMail,orderTotal, "all products in your cart").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<OnLinePaypalResult> submitPaypalCart(String firstName, String lastName, String email, String avs,
+    public static Observable<OnLinePaypalResult> submitPaypalCart(String firstName, String lastName, String email, String avs,
                                                           String address, String city, String state, String zipCode,
                                                           String cardNumber, String cardExpiryMonth, String cardExpiryYear, String cardSecurityNumber,
                                                           String currency) {
         return paymentService.createStripeOrder(firstName, lastName, email, avs, address, city, state, zipCode
-                , cardNumber, cardExpiryMonth, cardExpiryYear, cardSecurityNumber, currency, "all products in your cart").b(i.a.q.a.a()).a(i.a.j.b.a.a());
+                , cardNumber, cardExpiryMonth, cardExpiryYear, cardSecurityNumber, currency, "all products in your cart").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<RenewResult> submitRenewExtended(String firstName, String lastName, String email,
+    public static Observable<RenewResult> submitRenewExtended(String firstName, String lastName, String email,
                                                      String address1, String city, String state, String zipCode,
                                                      String cardNumber, String cardExpiryMonth, String cardExpiryYear, String cardSecurityNumber,
                                                      String currency, String payerId, String orderId, String phone,
                                                      String state_name, String iso2, String orderTotal) {
 
-        return paymentService.createPaypalOrderExtended(
+        return paymentService.createOrder(
                 firstName, lastName, email, address1, city, state, zipCode,
                 cardNumber, cardExpiryMonth, cardExpiryYear, cardSecurityNumber,
                 currency, payerId, orderId, phone,
                 state_name, iso2, orderTotal
         )
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public static i.a.e<RenewResult> submitRenewFull(
+    public static Observable<RenewResult> submitRenewFull(
             String activeCode, String account, String contact, String type, String price,
             String numberMonths, String boquette, String numberScreens, String paymentMethod,
             String payPalMail, String firstName, String lastName, String address1,
@@ -179,14 +194,14 @@ public class ApiManager {
             String expyYear
     ) {
 
-        return paymentService.createPaypalOrderFull(
+        return paymentService.createEccPayOrder(
                 activeCode, account, contact, type, price, numberMonths,
                 boquette, numberScreens, paymentMethod, payPalMail, firstName,
                 lastName, address1, address2, city, state, zipCode, phone,
                 stateName, iso2, creditCardNumber, expyMonth, expyYear
         )
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -200,10 +215,10 @@ public class ApiManager {
         if (ipEntry == null) {
             String s = PrefUtil.getStringOrDefault("ipentry server type select", "");
             if (!TextUtils.isEmpty(s)) {
-                Type t = new h.c.c.x.a<IPEntry>() {
-                }.b();
-                h.c.c.e gson = new h.c.c.e();
-                ipEntry = gson.a(s, t);
+                Type t = new TypeToken<IPEntry>() {
+                }.getType();
+                Gson gson = new Gson();
+                ipEntry = gson.fromJson(s, t);
             }
         }
         Log.d("通过接口获取域名", ipEntry.toString());
@@ -243,117 +258,117 @@ public class ApiManager {
 
         // get base address
         if (!TextUtils.isEmpty(livechannelUrl)) {
-            n.b cb = new n.b();
-            cb.a(httpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(livechannelUrl);
-            channelService = cb.a().a(ChannelService.class);
+            Retrofit.Builder cb = new Retrofit.Builder();
+            cb.client(httpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(livechannelUrl);
+            channelService = cb.build().create(ChannelService.class);
         }
 
         if (!TextUtils.isEmpty(vodChannelUrl)) {
-            n.b cb = new n.b();
-            cb.a(httpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(vodChannelUrl);
-            vodListService = cb.a().a(PackageApi.class);
+            Retrofit.Builder cb = new Retrofit.Builder();
+            cb.client(httpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(vodChannelUrl);
+            vodListService = cb.build().create(PackageApi.class);
 
-            cb = new n.b();
-            cb.a(httpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(vodChannelUrl);
-            userVodService = cb.a().a(VodService.class);
+            cb = new Retrofit.Builder();
+            cb.client(httpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(vodChannelUrl);
+            userVodService = cb.build().create(VodService.class);
 
         }
 
         if (!TextUtils.isEmpty(authUrl)) {
-            n.b cb = new n.b();
-            cb.a(httpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(authUrl);
-            accountService = cb.a().a(AccountService.class);
+            Retrofit.Builder cb = new Retrofit.Builder();
+            cb.client(httpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(authUrl);
+            accountService = cb.build().create(AccountService.class);
         }
 
         if (!TextUtils.isEmpty(authUrl2)) {
-            n.b cb = new n.b();
-            cb.a(httpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(authUrl2);
-            backupAccountService = cb.a().a(AccountService.class);
+            Retrofit.Builder cb = new Retrofit.Builder();
+            cb.client(httpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(authUrl2);
+            backupAccountService = cb.build().create(AccountService.class);
         }
 
         if (!TextUtils.isEmpty(downloadUrl)){
-            n.b cb = new n.b();
-            cb.a(httpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(downloadUrl);
-            updateService = cb.a().a(VersionService.class);
+            Retrofit.Builder cb = new Retrofit.Builder();
+            cb.client(httpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(downloadUrl);
+            updateService = cb.build().create(VersionService.class);
         }
 
         // get renew url or pay api
         if (!TextUtils.isEmpty(renewUrl)) {
-            n.b cb = new n.b();
-            cb.a(httpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(renewUrl);
-            renewService = cb.a().a(RenewService.class);
+            Retrofit.Builder cb = new Retrofit.Builder();
+            cb.client(httpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(renewUrl);
+            renewService = cb.build().create(RenewService.class);
         }
 
         if (!TextUtils.isEmpty(payUrl)) {
-            n.b cb = new n.b();
-            cb.a(payHttpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(payUrl);
-            codeService = cb.a().a(RenewService.class);
-            cb = new n.b();
-            cb.a(payHttpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(payUrl);
-            RenewService payService = cb.a().a(RenewService.class);
-            cb = new n.b();
-            cb.a(payHttpClient);
-            cb.a(m.r.a.a.a());
-            cb.a(m.q.a.h_2.a());
-            cb.a(payUrl);
-            paymentService = cb.a().a(RenewService.class);
+            Retrofit.Builder cb = new Retrofit.Builder();
+            cb.client(payHttpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(payUrl);
+            codeService = cb.build().create(RenewService.class);
+            cb = new Retrofit.Builder();
+            cb.client(payHttpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(payUrl);
+            RenewService payService = cb.build().create(RenewService.class);
+            cb = new Retrofit.Builder();
+            cb.client(payHttpClient);
+            cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            cb.addConverterFactory(GsonConverterFactory.create());
+            cb.baseUrl(payUrl);
+            paymentService = cb.build().create(RenewService.class);
         }
 
-        Type t = new h.c.c.x.a<IPEntry>() {
-        }.b();
+        Type t = new TypeToken<IPEntry>() {
+        }.getType();
         PrefUtil.putString2("ipentry server type select",
-                new h.c.c.e().a(ipEntry,t));
+                new Gson().toJson(ipEntry,t));
     }
 
     public static void downloadFile(String url, final String filePathname,final DownloadListener listener) {
         //clone并修改okhttp以支持下载进度回调
-        x.b b = httpClient.s();
+        OkHttpClient.Builder b = httpClient.newBuilder();
         //添加自定义的interceptor以处理下载进度
-        b.b(new u() {
+        b.addNetworkInterceptor(new Interceptor() {
             @Override
-            public c0 intercept(u.a chain) throws IOException {
-                a0 request = chain.d();
-                c0 originalResponse = chain.a(request);
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Response originalResponse = chain.proceed(request);
                 //利用自定义responseBody处理下载进度
-                c0.a builder = originalResponse.h();
-                builder.a(new ProgressResponseBody(originalResponse.a(), listener));
-                return builder.a();
+                Response.Builder builder = originalResponse.newBuilder();
+                builder.body(new ProgressResponseBody(originalResponse.body(), listener));
+                return builder.build();
             }
         });
-        final x client = b.a();
+        final OkHttpClient client = b.build();
 
-        a0.a b2 = new a0.a();
-        b2.b(url);
-        client.a(b2.a()).a(new j.f_2() {
+        Request.Builder b2 = new Request.Builder();
+        b2.url(url);
+        client.newCall(b2.build()).enqueue(new Callback() {
             @Override
-            public void a(j.e e, IOException e1) {
+            public void onFailure(Call e, IOException e1) {
                 if (listener != null){
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -365,10 +380,10 @@ public class ApiManager {
             }
 
             @Override
-            public void a(j.e e, c0 c0) throws IOException {
+            public void onResponse(Call e, Response c0) throws IOException {
                 byte[] buf = new byte[2048];
                 int len;
-                InputStream is = c0.a().a();
+                InputStream is = c0.body().byteStream();
                 File file = new File(filePathname);
                 FileOutputStream fos = new FileOutputStream(file);
                 while ((len = is.read(buf)) != -1) {
@@ -389,65 +404,65 @@ public class ApiManager {
         });
     }
 
-    public static i.a.e<Authentification> authenticateBackup(UserInfo userInfo) {
+    public static Observable<Authentification> authenticateBackup(UserInfo userInfo) {
         return backupAccountService
                 .activate(userInfo.activeCode,
                         userInfo.mac, userInfo.serial, userInfo.model)
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<PackageList> fetchUserPackages(final Long defId, UserInfo userInfo) {
+    public static Observable<PackageList> fetchUserPackages(final Long defId, UserInfo userInfo) {
         return accountService
                 .getPackages(userInfo.activeCode, userInfo.mac, defId, userInfo.serial, userInfo.model)
-                .a(new i.a.m.c<PackageList>() {
+                .doOnNext(new Consumer<PackageList>() {
                     public void accept(PackageList packageList) {
                         DatabaseManager.replacePackages(packageList.bouquets, defId == null?-1:defId);
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<Channels> fetchLiveChannels(String code) {
-        return channelService.fetchChannels(code,"liveChannel").a(new i.a.m.c<Channels>() {
+    public static Observable<Channels> fetchLiveChannels(String code) {
+        return channelService.fetchChannels(code,"liveChannel").doOnNext(new Consumer<Channels>() {
             @Override
             public void accept(Channels channels) throws Exception {
                 DatabaseManager.replaceChannels(channels.channels, 0);
             }
-        }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void reloadEndpoints() {
         configureEndpoints(null);
     }
 
-    public static i.a.e<VodChannels> fetchUserVodChannels(final Long packId, UserInfo userInfo) {
-        return userVodService.getVodChannels(userInfo.activeCode,userInfo.mac,packId,userInfo.serial,
-                userInfo.model).a(new i.a.m.c<VodChannels>() {
+    public static Observable<VodChannels> fetchUserVodChannels(final Long packId, UserInfo userInfo) {
+        return userVodService.fetchChannels(userInfo.activeCode,userInfo.mac,packId,userInfo.serial,
+                userInfo.model).doOnNext(new Consumer<VodChannels>() {
             @Override
             public void accept(VodChannels vodChannels) {
                 DatabaseManager.replaceVodChannels(vodChannels.channels,packId);
             }
-        }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<PackageList> fetchLivePackages(String code) {
-        return channelService.fetchPackages(code,"livePackage").a(new i.a.m.c<PackageList>() {
+    public static Observable<PackageList> fetchLivePackages(String code) {
+        return channelService.fetchPackages(code,"livePackage").doOnNext(new Consumer<PackageList>() {
             @Override
             public void accept(PackageList packageList) throws Exception {
                 DatabaseManager.replacePackages(packageList.bouquets, 0);
             }
-        }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void initHttpClients() {
-        j.h0.a loggingInterceptor = new j.h0.a(new j.h0.a.b() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 try {
                     Logger.logError("http请求 log：" + message);
                 } catch (RuntimeException e) {
@@ -455,176 +470,176 @@ public class ApiManager {
                 }
             }
         });
-        loggingInterceptor.a(j.h0.a.a_2.NONE);
-        x.b builder = new x.b();
-        builder.a(30000L, TimeUnit.MILLISECONDS);
-        builder.b(30000L, TimeUnit.MILLISECONDS);
-        builder.a(new m_2() {
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.cookieJar(new CookieJar() {
 
-            private final HashMap<String, List<l_2>> cookieStore = new HashMap<>();
+            private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public List<l_2> a(j.t url) {
-                List<l_2> cookies = this.cookieStore.get(url.g());
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = this.cookieStore.get(url.host());
                 return cookies != null ? cookies : new ArrayList<>();
             }
 
             @Override
-            public void a(j.t url, List<l_2> list) {
-                this.cookieStore.put(url.g(), list);
+            public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                this.cookieStore.put(url.host(), list);
             }
         });
-        builder.a(loggingInterceptor);
-        httpClient = builder.a();
-        x.b payapiClientBuilder = new x.b();
-        payapiClientBuilder.a(30000L, TimeUnit.MILLISECONDS);
-        payapiClientBuilder.b(30000L, TimeUnit.MILLISECONDS);
-        payapiClientBuilder.a(new m_2() {
+        builder.addInterceptor(loggingInterceptor);
+        httpClient = builder.build();
+        OkHttpClient.Builder payapiClientBuilder = new OkHttpClient.Builder();
+        payapiClientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        payapiClientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        payapiClientBuilder.cookieJar(new CookieJar() {
 
-            private final HashMap<String, List<l_2>> cookieStore = new HashMap<>();
+            private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public List<l_2> a(j.t url) {
-                List<l_2> cookies = this.cookieStore.get(url.g());
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = this.cookieStore.get(url.host());
                 return cookies != null ? cookies : new ArrayList<>();
             }
 
             @Override
-            public void a(j.t url, List<l_2> list) {
-                this.cookieStore.put(url.g(), list);
+            public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                this.cookieStore.put(url.host(), list);
             }
         });
-        payapiClientBuilder.a(loggingInterceptor);
-        payHttpClient = payapiClientBuilder.a();
+        payapiClientBuilder.addInterceptor(loggingInterceptor);
+        payHttpClient = payapiClientBuilder.build();
 
         String ipUrl3 = "http://authcheck.vendor-one.example";
         Logger.logWarning("ipUrl3 "+ipUrl3);
-        n.b ipCheckBuilder = new n.b();
-        ipCheckBuilder.a(httpClient);
-        ipCheckBuilder.a(m.r.a.a.a());
-        ipCheckBuilder.a(m.q.a.h_2.a());
-        ipCheckBuilder.a(ipUrl3);
-        ipCheckService = ipCheckBuilder.a().a(IpCheckService.class);
+        Retrofit.Builder ipCheckBuilder = new Retrofit.Builder();
+        ipCheckBuilder.client(httpClient);
+        ipCheckBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        ipCheckBuilder.addConverterFactory(GsonConverterFactory.create());
+        ipCheckBuilder.baseUrl(ipUrl3);
+        ipCheckService = ipCheckBuilder.build().create(IpCheckService.class);
 
         String updateUrl = TextUtils.isEmpty(PrefUtil.getString2("UpdateUrl"))?
                 "http://apkotaupdate.vendor-two.example/": PrefUtil.getString2("UpdateUrl");
-        n.b updateBuilder = new n.b();
-        updateBuilder.a(httpClient);
-        updateBuilder.a(m.r.a.a.a());
-        updateBuilder.a(m.q.a.h_2.a());
-        updateBuilder.a(updateUrl);
-        updateService = updateBuilder.a().a(VersionService.class);
+        Retrofit.Builder updateBuilder = new Retrofit.Builder();
+        updateBuilder.client(httpClient);
+        updateBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        updateBuilder.addConverterFactory(GsonConverterFactory.create());
+        updateBuilder.baseUrl(updateUrl);
+        updateService = updateBuilder.build().create(VersionService.class);
 
     }
 
-    public static i.a.e<PackageFilmList> fetchUserVodFilms(final Long packId, UserInfo userInfo) {
-        return userVodService.getPackageFilms(userInfo.activeCode,userInfo.mac,packId,userInfo.serial,
-                userInfo.model).a(new i.a.m.c<PackageFilmList>() {
+    public static Observable<PackageFilmList> fetchUserVodFilms(final Long packId, UserInfo userInfo) {
+        return userVodService.fetchFilmList(userInfo.activeCode,userInfo.mac,packId,userInfo.serial,
+                userInfo.model).doOnNext(new Consumer<PackageFilmList>() {
             @Override
             public void accept(PackageFilmList context) {
                 DatabaseManager.replacePackageFilms(context.bouquets,packId);
             }
-        }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<PackageSeriesList> fetchVodSeries(String activeCode) {
+    public static Observable<PackageSeriesList> fetchVodSeries(String activeCode) {
         return vodListService.getPackageSeriesList(activeCode,"vodSeries")
-                .a(new i.a.m.c<PackageSeriesList>() {
+                .doOnNext(new Consumer<PackageSeriesList>() {
                     @Override
                     public void accept(PackageSeriesList context) throws Exception {
                         DatabaseManager.replacePackageSeries(context.bouquets,0L);
                     }
-                }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void setAuthCheckEndpoint() {
-        n.b cb = new n.b();
-        cb.a(httpClient);
-        cb.a(m.r.a.a.a());
-        cb.a(m.q.a.h_2.a());
-        cb.a("http://authcheck.vendor-two.example/");
-        ipCheckService = cb.a().a(IpCheckService.class);
+        Retrofit.Builder cb = new Retrofit.Builder();
+        cb.client(httpClient);
+        cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        cb.addConverterFactory(GsonConverterFactory.create());
+        cb.baseUrl("http://authcheck.vendor-two.example/");
+        ipCheckService = cb.build().create(IpCheckService.class);
     }
 
-    public static i.a.e<PackageSeriesList> fetchUserVodSeries(final Long packId, UserInfo userInfo) {
-        return userVodService.getPackageSeries(userInfo.activeCode,userInfo.mac,packId,userInfo.serial,
-                userInfo.model).a(new i.a.m.c<PackageSeriesList>() {
+    public static Observable<PackageSeriesList> fetchUserVodSeries(final Long packId, UserInfo userInfo) {
+        return userVodService.fetchSeriesList(userInfo.activeCode,userInfo.mac,packId,userInfo.serial,
+                userInfo.model).doOnNext(new Consumer<PackageSeriesList>() {
             @Override
             public void accept(PackageSeriesList context) {
                 DatabaseManager.replacePackageSeries(context.bouquets,packId);
             }
-        }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<VodChannels> fetchVodChannels(String code) {
-        return vodListService.getVodChannelList(code,"vodChannel").a(new i.a.m.c<VodChannels>() {
+    public static Observable<VodChannels> fetchVodChannels(String code) {
+        return vodListService.getVodChannels(code,"vodChannel").doOnNext(new Consumer<VodChannels>() {
             @Override
             public void accept(VodChannels context) throws Exception {
                 DatabaseManager.replaceVodChannels(context.channels,0);
             }
-        }).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void setAuthApiEndpoint() {
-        n.b cb = new n.b();
-        cb.a(httpClient);
-        cb.a(m.r.a.a.a());
-        cb.a(m.q.a.h_2.a());
-        cb.a("http://authapi.vendor-three.example/");
-        ipCheckService = cb.a().a(IpCheckService.class);
+        Retrofit.Builder cb = new Retrofit.Builder();
+        cb.client(httpClient);
+        cb.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        cb.addConverterFactory(GsonConverterFactory.create());
+        cb.baseUrl("http://authapi.vendor-three.example/");
+        ipCheckService = cb.build().create(IpCheckService.class);
     }
 
-    public static i.a.e<IPEntry> lookupIpEntry(String codePass) {
+    public static Observable<IPEntry> lookupIpEntry(String codePass) {
         return ipCheckService.fetchIpEntry(codePass)
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<NewCodeEntry> fetchNewCode(String code) {
-        return codeService.getNewCode(code).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+    public static Observable<NewCodeEntry> fetchNewCode(String code) {
+        return codeService.fetchSyncCode(code).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i.a.e<RenewProductsNew> fetchRenewProducts(String s) {
-        return codeService.getRenewProducts(s).b(i.a.q.a.a())
-                .a(i.a.j.b.a.a());
+    public static Observable<RenewProductsNew> fetchRenewProducts(String s) {
+        return codeService.fetchProducts(s).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    static class ProgressResponseBody extends d0 {
+    static class ProgressResponseBody extends ResponseBody {
         final DownloadListener listener;
-        final d0 delegate;
-        private k.e bufferedSource;
+        final ResponseBody delegate;
+        private BufferedSource bufferedSource;
 
-        public ProgressResponseBody(d0 responseBody, DownloadListener listener) {
+        public ProgressResponseBody(ResponseBody responseBody, DownloadListener listener) {
             delegate = responseBody;
             this.listener = listener;
         }
 
         @Override
-        public v d() {
-            return delegate.d();
+        public MediaType contentType() {
+            return delegate.contentType();
         }
 
         @Override
-        public long c() {
-            return delegate.c();
+        public long contentLength() {
+            return delegate.contentLength();
         }
 
         @Override
-        public k.e e() {
+        public BufferedSource source() {
             if (bufferedSource == null) {
-                bufferedSource = k.l_2.a(wrapSource(delegate.e()));
+                bufferedSource = Okio.buffer(wrapSource(delegate.source()));
             }
             return bufferedSource;
         }
 
         static Handler mainHandler=new Handler(Looper.getMainLooper());
 
-        private k.s wrapSource(k.s delegate) {
+        private Source wrapSource(Source delegate) {
             return new ProgressSource(this, delegate);
         }
 

@@ -3,14 +3,16 @@ package com.galtevel.player.network;
 import com.galtevel.player.model.Channels;
 import com.galtevel.player.model.PackageList;
 
-import m.s.q;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ChannelService {
 
-    @m.s.e("api/getc")
-    public i.a.e<Channels> fetchChannels(@q("code") String s,
-                                     @q("list") String s1);
+    @GET("api/getc")
+    public Observable<Channels> fetchChannels(@Query("code") String s,
+                                     @Query("list") String s1);
 
-    @m.s.e("api/getc")
-    public i.a.e<PackageList> fetchPackages(@q("code") String s, @q("list") String s1);
+    @GET("api/getc")
+    public Observable<PackageList> fetchPackages(@Query("code") String s, @Query("list") String s1);
 }

@@ -3,12 +3,12 @@ package com.galtevel.player.network;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import j.FormBody;
-import j.MediaType;
-import j.MultipartBody;
-import j.OkHttpClient;
-import j.Request;
-import j.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -17,7 +17,7 @@ import java.net.URL;
 public class HttpUtils {
 
     static {
-        MediaType.a("application/json; charset=utf-8");
+        MediaType.parse("application/json; charset=utf-8");
     }
 
     /**
@@ -55,26 +55,26 @@ public class HttpUtils {
 
             // 构建后未被使用的 multipart 请求体
             MultipartBody.Builder multipartBuilder =new MultipartBody.Builder();
-            multipartBuilder.a(MultipartBody.f);
-            multipartBuilder.a("tvcode", "TVCODE_PLACEHOLDER");
-            multipartBuilder.a("require", "seller_ad");
-            multipartBuilder.a("access_token", "ACCESS_TOKEN_PLACEHOLDER");
-            multipartBuilder.a();
+            multipartBuilder.setType(MultipartBody.FORM);
+            multipartBuilder.addFormDataPart("tvcode", "TVCODE_PLACEHOLDER");
+            multipartBuilder.addFormDataPart("require", "seller_ad");
+            multipartBuilder.addFormDataPart("access_token", "ACCESS_TOKEN_PLACEHOLDER");
+            multipartBuilder.build();
             // The form carries tvcode from the argument plus fixed require and access_token
             // values.
             FormBody.Builder formBuilders = new FormBody.Builder();
-            formBuilders.a("tvcode",tvCode);
-            formBuilders.a("require","seller_ad");
-            formBuilders.a("access_token","ACCESS_TOKEN_PLACEHOLDER");
-            FormBody formBody = formBuilders.a();
+            formBuilders.add("tvcode",tvCode);
+            formBuilders.add("require","seller_ad");
+            formBuilders.add("access_token","ACCESS_TOKEN_PLACEHOLDER");
+            FormBody formBody = formBuilders.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.a("POST", RequestBody.a(null, new byte[0]));
-            requestBuilder.b(formBody);
+            requestBuilder.url(url);
+            requestBuilder.method("POST", RequestBody.create((MediaType) null, new byte[0]));
+            requestBuilder.post(formBody);
 
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
-            result  = client.a(request).c().a().f();
+            result  = client.newCall(request).execute().body().string();
         }catch (Exception e){
             result = e.toString();
         }

@@ -2,9 +2,11 @@ package com.galtevel.player.network;
 
 import com.galtevel.player.model.IPEntry;
 
-import m.s.q;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface IpCheckService {
-    @m.s.e("authcheck.php")
-    public i.a.e<IPEntry> fetchIpEntry(@q("code") String codePass);
+    @GET("authcheck.php")
+    public Observable<IPEntry> fetchIpEntry(@Query("code") String codePass);
 }

@@ -4,7 +4,9 @@ import com.galtevel.player.model.PackageFilmList;
 import com.galtevel.player.model.PackageSeriesList;
 import com.galtevel.player.model.VodChannels;
 
-import m.s.q;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * All three calls share one path and the same code and list parameters; only the declared result
@@ -12,12 +14,12 @@ import m.s.q;
  */
 public interface PackageApi {
 
-    @m.s.e("api/getc")
-    i.a.e<PackageSeriesList> getPackageSeriesList(@q("code") String code, @q("list") String list);
+    @GET("api/getc")
+    Observable<PackageSeriesList> getPackageSeriesList(@Query("code") String code, @Query("list") String list);
 
-    @m.s.e("api/getc")
-    i.a.e<PackageFilmList> getPackageFilmList(@q("code") String code, @q("list") String list);
+    @GET("api/getc")
+    Observable<PackageFilmList> getPackageFilmList(@Query("code") String code, @Query("list") String list);
 
-    @m.s.e("api/getc")
-    i.a.e<VodChannels> getVodChannels(@q("code") String code, @q("list") String list);
+    @GET("api/getc")
+    Observable<VodChannels> getVodChannels(@Query("code") String code, @Query("list") String list);
 }

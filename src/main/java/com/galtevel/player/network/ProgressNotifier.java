@@ -9,6 +9,6 @@ class ProgressNotifier implements Runnable {
 
     @Override
     public void run() {
-        progressSource.body.listener.onProgress(progressSource.bytesRead, progressSource.body.delegate.c());
+        progressSource.body.listener.onProgress(progressSource.bytesRead, progressSource.body.delegate.contentLength());
     }
 }

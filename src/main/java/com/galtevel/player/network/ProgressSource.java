@@ -2,22 +2,24 @@ package com.galtevel.player.network;
 
 import java.io.IOException;
 
-import k.s;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
-class ProgressSource extends k.h_2 {
+class ProgressSource extends ForwardingSource {
 
     final ApiManager.ProgressResponseBody body;
 
     long bytesRead = 0;
 
-    ProgressSource(ApiManager.ProgressResponseBody body, s delegate) {
+    ProgressSource(ApiManager.ProgressResponseBody body, Source delegate) {
         super(delegate);
         this.body = body;
     }
 
     @Override
-    public long b(k.c sink, long byteCount) throws IOException {
-        long read = super.b(sink, byteCount);
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long read = super.read(sink, byteCount);
         // 累计已读取的字节数，读到末尾时为-1不计入
         bytesRead += read != -1 ? read : 0;
         if (body.listener != null) {

@@ -6,12 +6,12 @@ import com.galtevel.player.DB.RenewProductsNew;
 import com.galtevel.player.DB.RenewResult;
 import com.galtevel.player.model.NewCodeEntry;
 
-import i.a.e;
-import m.s.Field;
-import m.s.FormUrlEncoded;
-import m.s.GET;
-import m.s.POST;
-import m.s.Query;
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Every key below is sent exactly as written, mixing styles such as userToken, product_price and
@@ -26,14 +26,14 @@ public interface RenewService {
      * URL.
      */
     @GET("sync_code/get")
-    e<NewCodeEntry> fetchSyncCode(@Query("code") String paymentSecret);
+    Observable<NewCodeEntry> fetchSyncCode(@Query("code") String paymentSecret);
 
     /**
      * The trailing slash is part of the path and is sent as written; code, language and token all
      * travel as query parameters in the URL.
      */
     @GET("getrew.php/")
-    e<RenewInfoQHD> fetchRenewInfo(
+    Observable<RenewInfoQHD> fetchRenewInfo(
             @Query("code") String code,
             @Query("lan") String lan,
             @Query("token") String token
@@ -44,7 +44,7 @@ public interface RenewService {
      */
     @FormUrlEncoded
     @POST("order/paypal_api")
-    e<RenewResult> createPaypalOrder(
+    Observable<RenewResult> createPaypalOrder(
             @Field("userToken") String userToken,
             @Field("product_price") String productPrice,
             @Field("order_quantity") String orderQuantity,
@@ -62,7 +62,7 @@ public interface RenewService {
      */
     @FormUrlEncoded
     @POST("order/online_stripe_api")
-    e<OnLinePaypalResult> createStripeOrder(
+    Observable<OnLinePaypalResult> createStripeOrder(
             @Field("userToken") String userToken,
             @Field("holder_name") String holderName,
             @Field("product_price") String productPrice,
@@ -83,7 +83,7 @@ public interface RenewService {
      */
     @FormUrlEncoded
     @POST("order/onlinepaypal_api")
-    e<OnLinePaypalResult> createOnlinePaypalOrder(
+    Observable<OnLinePaypalResult> createOnlinePaypalOrder(
             @Field("userToken") String userToken,
             @Field("holder_name") String holderName,
             @Field("product_price") String productPrice,
@@ -104,7 +104,7 @@ public interface RenewService {
      */
     @FormUrlEncoded
     @POST("order/post")
-    e<RenewResult> createOrder(
+    Observable<RenewResult> createOrder(
             @Field("userToken") String userToken,
             @Field("product_price") String productPrice,
             @Field("order_quantity") String orderQuantity,
@@ -132,7 +132,7 @@ public interface RenewService {
      */
     @FormUrlEncoded
     @POST("order/eccpay_api")
-    e<RenewResult> createEccPayOrder(
+    Observable<RenewResult> createEccPayOrder(
             @Field("userToken") String userToken,
             @Field("holder_name") String holderName,
             @Field("product_price") String productPrice,
@@ -163,5 +163,5 @@ public interface RenewService {
      */
     @FormUrlEncoded
     @POST("product/post")
-    e<RenewProductsNew> fetchProducts(@Field("token") String userToken);
+    Observable<RenewProductsNew> fetchProducts(@Field("token") String userToken);
 }

@@ -2,8 +2,8 @@ package com.galtevel.player.network;
 
 import com.galtevel.player.model.VersionInfo;
 
-import i.a.e;
-import m.s.GET;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
 
 public interface VersionService {
 
@@ -11,5 +11,5 @@ public interface VersionService {
      * Fixed JSON file path; the request carries no parameters.
      */
     @GET("qhd/qhd_version.json")
-    e<VersionInfo> fetchVersion();
+    Observable<VersionInfo> fetchVersion();
 }

@@ -4,9 +4,9 @@ import com.galtevel.player.model.PackageFilmList;
 import com.galtevel.player.model.PackageSeriesList;
 import com.galtevel.player.model.VodChannels;
 
-import i.a.e;
-import m.s.GET;
-import m.s.Query;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface VodService {
 
@@ -14,7 +14,7 @@ public interface VodService {
      * The Long argument uid2 is sent as pack_id, not as a second uid.
      */
     @GET("channels.php")
-    e<VodChannels> fetchChannels(
+    Observable<VodChannels> fetchChannels(
             @Query("login") String login,
             @Query("uid") String uid,
             @Query("pack_id") Long uid2,
@@ -27,7 +27,7 @@ public interface VodService {
      * response type differs.
      */
     @GET("pack.php")
-    e<PackageFilmList> fetchFilmList(
+    Observable<PackageFilmList> fetchFilmList(
             @Query("login") String login,
             @Query("uid") String uid,
             @Query("pack_id") Long uid2,
@@ -36,7 +36,7 @@ public interface VodService {
     );
 
     @GET("pack.php")
-    e<PackageSeriesList> fetchSeriesList(
+    Observable<PackageSeriesList> fetchSeriesList(
             @Query("login") String login,
             @Query("uid") String uid,
             @Query("pack_id") Long uid2,

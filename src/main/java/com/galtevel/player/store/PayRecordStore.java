@@ -35,7 +35,7 @@ public class PayRecordStore {
     }
 
     /**
-     * Matches on both payId and recordKey and removes every matching copy, not just the first.
+     * Matches on both paymentId and renewToken and removes every matching copy, not just the first.
      */
     public static void removeRecord(PendingRenew renew) {
         try {
@@ -44,9 +44,9 @@ public class PayRecordStore {
                 // Walks backwards so removing an entry does not shift the indexes still to be
                 // checked.
                 for (int i = pendingRenewList.size() - 1; i >= 0; i--) {
-                    // A stored entry with a null payId or recordKey throws here, and the catch
+                    // A stored entry with a null paymentId or renewToken throws here, and the catch
                     // leaves storage unchanged.
-                    if (pendingRenewList.get(i).payId.equals(renew.payId) && pendingRenewList.get(i).recordKey.equals(renew.recordKey)) {
+                    if (pendingRenewList.get(i).paymentId.equals(renew.paymentId) && pendingRenewList.get(i).renewToken.equals(renew.renewToken)) {
                         pendingRenewList.remove(i);
                     }
                 }

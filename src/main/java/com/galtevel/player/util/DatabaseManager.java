@@ -19,6 +19,7 @@ import com.galtevel.player.model.PackageUtil;
 import com.galtevel.player.model.UserInfo;
 import com.galtevel.player.model.VodChannel;
 import com.galtevel.player.model.VodChannelDao;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -83,15 +84,15 @@ public class DatabaseManager {
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
 
             // Migrates the package and channel tables, recreating all tables around the migration
-            h.b.b.a.a.a.a(db, new h.b.b.a.a.a.a_2() {
+            MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
 
                 @Override
-                public void a(Database db, boolean ifNotExists) {
+                public void onCreateAllTables(Database db, boolean ifNotExists) {
                     DaoMaster.createAllTables(db, ifNotExists);
                 }
 
                 @Override
-                public void b(Database db, boolean ifExists) {
+                public void onDropAllTables(Database db, boolean ifExists) {
                     DaoMaster.dropAllTables(db, ifExists);
                 }
             }, PackageDao.class, ChannelDao.class);

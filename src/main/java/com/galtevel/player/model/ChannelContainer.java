@@ -1,0 +1,89 @@
+package com.galtevel.player.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One row of a mixed list: exactly one of a channel, a VOD channel or a package.
+ */
+public class ChannelContainer {
+    private Channel channel;
+    private VodChannel vodChannel;
+    private Package pack;
+    private boolean isFavorite;
+    private boolean isLock;
+
+    public ChannelContainer(Channel channel) {
+        this.channel = channel;
+        this.isFavorite = channel.isFavorite;
+        this.isLock = channel.isLock;
+    }
+
+    public ChannelContainer(VodChannel vodChannel) {
+        this.vodChannel = vodChannel;
+        this.isFavorite = Boolean.TRUE.equals(vodChannel.isFavorite);
+        this.isLock = Boolean.TRUE.equals(vodChannel.isLock);
+    }
+
+    public ChannelContainer(Package pack) {
+        this.pack = pack;
+        this.isFavorite = Boolean.TRUE.equals(pack.isFavorite);
+        this.isLock = Boolean.TRUE.equals(pack.isLock);
+    }
+
+    public static List<ChannelContainer> convertChannel(List<Channel> channels) {
+        List<ChannelContainer> list = new ArrayList<>();
+        for (Channel c : channels) {
+            list.add(new ChannelContainer(c));
+        }
+        return list;
+    }
+
+    public static List<ChannelContainer> convertVodChannel(List<VodChannel> channels) {
+        List<ChannelContainer> list = new ArrayList<>();
+        for (VodChannel c : channels) {
+            list.add(new ChannelContainer(c));
+        }
+        return list;
+    }
+
+    public static List<ChannelContainer> convertPackage(List<Package> packages) {
+        List<ChannelContainer> list = new ArrayList<>();
+        for (Package p : packages) {
+            list.add(new ChannelContainer(p));
+        }
+        return list;
+    }
+
+    public String getTitle() {
+        return channel != null ? channel.name : vodChannel != null ? vodChannel.name : pack.name;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public VodChannel getVodChannel() {
+        return vodChannel;
+    }
+
+    public Package getPack() {
+        return pack;
+    }
+
+    public boolean isFavorite() {
+        return isFavorite;
+    }
+
+    public void setIsFavorite(boolean isFavorite) {
+        this.isFavorite = isFavorite;
+    }
+
+    public boolean isLock() {
+        return isLock;
+    }
+
+    public void setIsLock(boolean isLock) {
+        this.isLock = isLock;
+    }
+}

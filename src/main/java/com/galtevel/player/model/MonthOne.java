@@ -1,0 +1,18 @@
+package com.galtevel.player.model;
+
+import java.util.Calendar;
+
+/**
+ * The expiry months and years a card form offers: this year and the ten after it.
+ */
+public class MonthOne {
+    public static String[] month = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
+    public static String[] years = new String[11];
+
+    static {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (int i = 0; i < years.length; i++) {
+            years[i] = String.valueOf(year + i);
+        }
+    }
+}
