@@ -31,29 +31,31 @@ import com.galtevel.player.model.Authentification;
 import com.galtevel.player.model.IPEntry;
 import com.galtevel.player.model.NewCodeEntry;
 
-import g.g.o.t;
+import androidx.core.view.ViewCompat;
 
 import java.util.Locale;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class LoginActivity extends BaseActivity {
     /**
      * Holds only the latest request of the login chain; each step overwrites it, and onStop passes
      * it to c().
      */
-    private i.a.k.b pendingRequest;
-    @BindView
+    private Disposable pendingRequest;
+    @BindView(R.id.btn_login)
     Button btnLogin;
-    @BindView
+    @BindView(R.id.btn_reset)
     Button btnReset;
-    @BindView
+    @BindView(R.id.edit_code)
     EditText etCode;
-    @BindView
+    @BindView(R.id.pb_free)
     ProgressBar freePb;
-    @BindView
+    @BindView(R.id.pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.statement_check)
     AppCompatCheckBox statementCheck;
-    @BindView
+    @BindView(R.id.statement)
     TextView statementTV;
 
     private void goToRequestChannel() {
@@ -67,7 +69,7 @@ public class LoginActivity extends BaseActivity {
      * request retries through authenticateWithBackup.
      */
     private void authenticateCode(IPEntry ipEntry, String code) {
-        pendingRequest = ApiManager.authenticate(DatabaseManager.createUserInfo(code)).a(new i.a.m.c<Authentification>() {
+        pendingRequest = ApiManager.authenticate(DatabaseManager.createUserInfo(code)).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) {
                 Logger.logFormatted("Authentification", authentification.toString());
@@ -80,7 +82,7 @@ public class LoginActivity extends BaseActivity {
                     loginActivity.showError(loginActivity.getString(R.string.code_error));
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) {
                 Logger.logException(th, "请求失败，再次请求。");
@@ -97,7 +99,7 @@ public class LoginActivity extends BaseActivity {
     private void queryIpEntry(final String code) {
         showLoading();
         Logger.logWarning("检查code类型：" + code);
-        pendingRequest = ApiManager.lookupIpEntry(code).a(new i.a.m.c<IPEntry>() {
+        pendingRequest = ApiManager.lookupIpEntry(code).subscribe(new Consumer<IPEntry>() {
             @Override
             public void accept(IPEntry ipEntry) throws Exception {
                 if (ipEntry != null) {
@@ -109,7 +111,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) throws Exception {
                 Logger.logWarning("检查code类型出错了：" + th);
@@ -216,7 +218,7 @@ public class LoginActivity extends BaseActivity {
      * @param oldCode the expired active code to renew
      */
     private void fetchNewCode(String oldCode) {
-        pendingRequest = ApiManager.fetchNewCode(oldCode).a(new i.a.m.c<NewCodeEntry>() {
+        pendingRequest = ApiManager.fetchNewCode(oldCode).subscribe(new Consumer<NewCodeEntry>() {
             @Override
             public void accept(NewCodeEntry newCodeEntry) throws Exception {
                 // A renewed code goes into the field, and login() runs the whole chain again,
@@ -229,7 +231,7 @@ public class LoginActivity extends BaseActivity {
                     loginActivity.showError(loginActivity.getString(R.string.code_error));
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) throws Exception {
                 // Any failure here, including a network error, shows code_error rather than
@@ -268,7 +270,7 @@ public class LoginActivity extends BaseActivity {
                 if (hasFocus) {
                     statementCheck.setBackgroundResource(R.drawable.btn_bg_selected_box);
                 } else {
-                    t.a((View) statementCheck, (Drawable) null);
+                    ViewCompat.setBackground((View) statementCheck, (Drawable) null);
                 }
             }
         });
@@ -321,7 +323,7 @@ public class LoginActivity extends BaseActivity {
      * check_network.
      */
     private void authenticateWithBackup(final String code) {
-        pendingRequest = ApiManager.authenticateBackup(DatabaseManager.createUserInfo(code)).a(new i.a.m.c<Authentification>() {
+        pendingRequest = ApiManager.authenticateBackup(DatabaseManager.createUserInfo(code)).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) {
                 if ("001".equals(authentification.authentification.get(0).status)) {
@@ -333,7 +335,7 @@ public class LoginActivity extends BaseActivity {
                     loginActivity.showError(loginActivity.getString(R.string.code_error));
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) {
                 Logger.logException(th, "");
@@ -346,7 +348,7 @@ public class LoginActivity extends BaseActivity {
     private void queryIpEntryWithDomainSwitch(final String code) {
         // Switches the lookup endpoint before retrying the same code.
         ApiManager.setAuthCheckEndpoint();
-        pendingRequest = ApiManager.lookupIpEntry(code).a(new i.a.m.c<IPEntry>() {
+        pendingRequest = ApiManager.lookupIpEntry(code).subscribe(new Consumer<IPEntry>() {
             @Override
             public void accept(IPEntry ipEntry) throws Exception {
                 if (ipEntry != null) {
@@ -358,7 +360,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) throws Exception {
                 Logger.logWarning("检查code出错尝试切换域名检查：" + th);
@@ -369,7 +371,7 @@ public class LoginActivity extends BaseActivity {
 
     private void queryIpEntryWithoutBackup(final String code) {
         ApiManager.setAuthApiEndpoint();
-        pendingRequest = ApiManager.lookupIpEntry(code).a(new i.a.m.c<IPEntry>() {
+        pendingRequest = ApiManager.lookupIpEntry(code).subscribe(new Consumer<IPEntry>() {
             @Override
             public void accept(IPEntry ipEntry) throws Exception {
                 if (ipEntry != null) {
@@ -381,7 +383,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) throws Exception {
                 Logger.logWarning("没有备用的域名了,可能是网络问题：" + th);
@@ -392,7 +394,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_login)
     public void login() {
         // The statement agreement is stored as 1 or 0; login stops here until it is 1.
         if (PrefUtil.getInt2(PromptStrings.statementCheckBoxLabel, 0) != 1) {
@@ -440,11 +442,11 @@ public class LoginActivity extends BaseActivity {
         if (pendingRequest != null) {
             // Only the most recent request is passed to c(); earlier ones were replaced in
             // pendingRequest.
-            pendingRequest.c();
+            pendingRequest.dispose();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_reset)
     public void reset() {
         this.etCode.setText("");
         // Clearing the stored code stops onCreate from refilling the field.

@@ -12,12 +12,17 @@ import com.galtevel.player.model.PackageFilmList;
 import com.galtevel.player.model.PackageList;
 import com.galtevel.player.model.PackageSeriesList;
 
-import i.a.e;
-import i.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Requests five data sets together and opens MainActivity once the run() callback fires. The
@@ -25,14 +30,14 @@ import java.util.Locale;
  */
 public class RequestNewChannelActivity extends BaseActivity {
 
-    private i.a.m.c<Throwable> errorHandler = new i.a.m.c<Throwable>() {
+    private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
             finishLoading();
             Logger.logError("error:" + throwable);
         }
     };
-    private i.a.m.c<Throwable> ex = new i.a.m.c<Throwable>() {
+    private Consumer<Throwable> ex = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
             Logger.logException(throwable, "");
@@ -43,7 +48,7 @@ public class RequestNewChannelActivity extends BaseActivity {
      * in loadAllData.
      */
     private int completedRequests = 0;
-    private i.a.k.b subscription;
+    private Disposable subscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +59,7 @@ public class RequestNewChannelActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (subscription != null) {
-            subscription.c();
+            subscription.dispose();
         }
     }
 
@@ -74,23 +79,23 @@ public class RequestNewChannelActivity extends BaseActivity {
         Logger.logError("get all data start");
         // The five sources here match the threshold of 5 in finishLoading, so adding or removing
         // one means changing both.
-        subscription = e.a(new f_2[]{
+        subscription = Observable.mergeArray(new ObservableSource[]{
                 ApiManager.fetchLiveChannels(code),
                 ApiManager.fetchLivePackages(code),
                 ApiManager.fetchVodChannels(code),
                 ApiManager.fetchVodFilms(code),
                 ApiManager.fetchVodSeries(code)
         })// 合并所有请求流
-                .b(i.a.q.a.a())  // 指定工作线程处理请求
-                .a(i.a.j.b.a.a())    // 指定主线程处理结果
-                .a(new i.a.m.a() {
+                .subscribeOn(Schedulers.io())  // 指定工作线程处理请求
+                .observeOn(AndroidSchedulers.mainThread())    // 指定主线程处理结果
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.logError("get all data over");
                         finishLoading();
                     } // 所有请求完成
                 })
-                .a(new i.a.m.c<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object data) {
                         if (data instanceof PackageList) {

@@ -15,17 +15,17 @@ import butterknife.ButterKnife;
 
 import com.galtevel.player.R;
 
-import g.g.o.t;
+import androidx.core.view.ViewCompat;
 
 public class AudioSelectView extends FrameLayout implements View.OnFocusChangeListener, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.audio_root_v)
     RelativeLayout audio_root_v;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.select_box)
     ImageButton select_box;
 
     /**
@@ -92,7 +92,7 @@ public class AudioSelectView extends FrameLayout implements View.OnFocusChangeLi
         if (hasFocus) {
             audio_root_v.setBackgroundResource(R.drawable.item_chan_shape);
         } else {
-            t.a((View) audio_root_v, (Drawable) null);
+            ViewCompat.setBackground((View) audio_root_v, (Drawable) null);
         }
     }
 

@@ -15,7 +15,7 @@ import com.galtevel.player.util.PrefUtil;
 
 public class AutoStartView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.cb_auto)
     CheckBox mCbAuto;
 
     public AutoStartView(Context context) {

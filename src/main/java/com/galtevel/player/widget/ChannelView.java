@@ -24,7 +24,7 @@ import com.galtevel.player.util.ScreenUtil;
 import com.galtevel.player.widget.adapter.CommonAdapter;
 import com.galtevel.player.widget.adapter.ItemViewHolder;
 
-import g.g.o.t;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -229,7 +229,7 @@ public class ChannelView extends FrameLayout implements MenuView2 {
                     holder.getConvertView().setBackgroundResource(R.color.colorAccent);
                 } else {
                     holder.getTextView(R.id.tv_name).setTextColor(ContextCompat.getColor(ChannelView.this.getContext(), android.R.color.primary_text_dark));
-                    t.a(holder.getConvertView(), (Drawable) null);
+                    ViewCompat.setBackground(holder.getConvertView(), (Drawable) null);
                 }
             }
         };

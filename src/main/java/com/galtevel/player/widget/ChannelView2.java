@@ -22,7 +22,7 @@ import com.galtevel.player.util.ScreenUtil;
 import com.galtevel.player.widget.adapter.CommonAdapter;
 import com.galtevel.player.widget.adapter.ItemViewHolder;
 
-import support.core.view.ViewBackgroundHelper;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -205,7 +205,7 @@ public class ChannelView2 extends FrameLayout implements MenuView2 {
                 } else {
                     viewHolder.findTextView(R.id.tv_name).setTextColor(ContextCompat.getColor(getContext(), android.R.color.primary_text_dark));
                     viewHolder.findTextView(R.id.tv_num).setTextColor(ContextCompat.getColor(getContext(), android.R.color.primary_text_dark));
-                    ViewBackgroundHelper.setBackground(viewHolder.getItemView(), (Drawable) null);
+                    ViewCompat.setBackground(viewHolder.getItemView(), (Drawable) null);
                 }
             }
 

@@ -21,11 +21,17 @@ import org.greenrobot.eventbus.EventBus;
 
 public class DecodeSettingView extends FrameLayout implements MenuView2 {
 
-    @BindView
+    @BindView(R.id.decode_layout)
     RadioGroup decodeLayout;
 
-    @BindView
-    RadioButton hardDecode, hardDecode1, softDecode;
+    @BindView(R.id.hard_decode)
+    RadioButton hardDecode;
+
+    @BindView(R.id.hard_decode_1)
+    RadioButton hardDecode1;
+
+    @BindView(R.id.soft_decode)
+    RadioButton softDecode;
 
     public DecodeSettingView(Context context) {
         this(context, null);

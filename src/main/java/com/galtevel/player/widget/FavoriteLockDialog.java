@@ -19,8 +19,14 @@ public class FavoriteLockDialog extends Dialog {
 
     private FavoriteLockListener listener;
 
-    @BindView
-    TextView tvFavorites, tvLock, tvLang;
+    @BindView(R.id.tv_favorites)
+    TextView tvFavorites;
+
+    @BindView(R.id.tv_lock)
+    TextView tvLock;
+
+    @BindView(R.id.tv_lang)
+    TextView tvLang;
 
     public FavoriteLockDialog(Context context, boolean favorite, boolean locked) {
         super(context, R.style.DialogTheme);
@@ -47,7 +53,7 @@ public class FavoriteLockDialog extends Dialog {
         this.listener = listener;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_favorites)
     public void onFavorite() {
         if (listener != null) {
             // Sends the opposite of the current state, so true here means add to favourites.
@@ -57,7 +63,7 @@ public class FavoriteLockDialog extends Dialog {
         cancel();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_lang)
     public void onLang() {
         if (listener != null) {
             listener.onLang2();
@@ -65,7 +71,7 @@ public class FavoriteLockDialog extends Dialog {
         cancel();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_lock)
     public void onLock() {
         if (listener != null) {
             // Sends the opposite of the current lock state.

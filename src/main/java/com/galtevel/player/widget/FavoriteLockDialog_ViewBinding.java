@@ -20,7 +20,7 @@ public class FavoriteLockDialog_ViewBinding implements Unbinder {
         // findRequiredView fails at once if the layout lacks this id; the quoted text names the
         // field and the method for that error.
         view = Utils.findRequiredView(source, R.id.tv_favorites, "field 'tvFavorites' and method 'onFavorite'");
-        target.tvFavorites = Utils.a(view, R.id.tv_favorites, "field 'tvFavorites'", TextView.class);
+        target.tvFavorites = Utils.castView(view, R.id.tv_favorites, "field 'tvFavorites'", TextView.class);
         // DebouncingOnClickListener collapses rapid repeat taps, so a double tap calls onFavorite
         // once.
         view.setOnClickListener(
@@ -32,7 +32,7 @@ public class FavoriteLockDialog_ViewBinding implements Unbinder {
                 });
 
         view = Utils.findRequiredView(source, R.id.tv_lock, "field 'tvLock' and method 'onLock'");
-        target.tvLock = Utils.a(view, R.id.tv_lock, "field 'tvLock'", TextView.class);
+        target.tvLock = Utils.castView(view, R.id.tv_lock, "field 'tvLock'", TextView.class);
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -42,7 +42,7 @@ public class FavoriteLockDialog_ViewBinding implements Unbinder {
                 });
 
         view = Utils.findRequiredView(source, R.id.tv_lang, "field 'tvLang' and method 'onLang'");
-        target.tvLang = Utils.a(view, R.id.tv_lang, "field 'tvLang'", TextView.class);
+        target.tvLang = Utils.castView(view, R.id.tv_lang, "field 'tvLang'", TextView.class);
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -50,5 +50,10 @@ public class FavoriteLockDialog_ViewBinding implements Unbinder {
                         target.onLang();
                     }
                 });
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

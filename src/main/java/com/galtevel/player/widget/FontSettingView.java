@@ -95,7 +95,7 @@ public class FontSettingView extends FrameLayout implements MenuView2 {
                     PrefUtil.putString2("size", "1.3f");
                 }
                 PrefUtil.putInt2("font_size_type", index);
-                EventBus.b().a(new FontSizeMessage(index));
+                EventBus.getDefault().post(new FontSizeMessage(index));
             }
         });
     }

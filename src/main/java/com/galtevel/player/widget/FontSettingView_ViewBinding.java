@@ -16,10 +16,15 @@ import com.galtevel.player.R;
 public class FontSettingView_ViewBinding implements Unbinder {
 
     public FontSettingView_ViewBinding(final FontSettingView target, View source) {
-        target.sizeLayout = Utils.b(source, R.id.size_layout, "field 'sizeLayout'", RadioGroup.class);
-        target.smallSize = Utils.b(source, R.id.small_size, "field 'smallSize'", RadioButton.class);
-        target.normalSize = Utils.b(source, R.id.normal_size, "field 'normalSize'", RadioButton.class);
-        target.largeSize = Utils.b(source, R.id.large_size, "field 'largeSize'", RadioButton.class);
-        target.hugeSize = Utils.b(source, R.id.huge_size, "field 'hugeSize'", RadioButton.class);
+        target.sizeLayout = Utils.findRequiredViewAsType(source, R.id.size_layout, "field 'sizeLayout'", RadioGroup.class);
+        target.smallSize = Utils.findRequiredViewAsType(source, R.id.small_size, "field 'smallSize'", RadioButton.class);
+        target.normalSize = Utils.findRequiredViewAsType(source, R.id.normal_size, "field 'normalSize'", RadioButton.class);
+        target.largeSize = Utils.findRequiredViewAsType(source, R.id.large_size, "field 'largeSize'", RadioButton.class);
+        target.hugeSize = Utils.findRequiredViewAsType(source, R.id.huge_size, "field 'hugeSize'", RadioButton.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

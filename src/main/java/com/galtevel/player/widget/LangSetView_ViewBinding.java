@@ -15,10 +15,15 @@ import com.galtevel.player.R;
 public class LangSetView_ViewBinding implements Unbinder {
 
     public LangSetView_ViewBinding(final LangSetView target, View source) {
-        target.trackSelectionView = Utils.b(
+        target.trackSelectionView = Utils.findRequiredViewAsType(
                 source, R.id.audio_selection_view, "field 'trackSelectionView'", LinearLayout.class);
 
-        target.subtitlesSelectionView = Utils.b(
+        target.subtitlesSelectionView = Utils.findRequiredViewAsType(
                 source, R.id.subtitles_selection_view, "field 'subtitlesSelectionView'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

@@ -22,7 +22,7 @@ import com.galtevel.player.util.DelayedRunner;
 import com.galtevel.player.util.Logger;
 import com.galtevel.player.model.Channel;
 
-import media.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -263,7 +263,7 @@ public class LiveInfoView extends FrameLayout {
         // keeps its previous logo.
         String decodeUrl = AesUtils.decryptAes(logoUrl, PromptStrings.scrambledValue, PromptStrings.scrambledValue);
         if (!TextUtils.isEmpty(decodeUrl)) {
-            ImageLoader.with(getContext()).load(decodeUrl.trim()).into(ivLogo);
+            Picasso.with(getContext()).load(decodeUrl.trim()).into(ivLogo);
         }
 
         updateDate();

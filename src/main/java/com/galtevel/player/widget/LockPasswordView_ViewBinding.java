@@ -17,9 +17,14 @@ import com.galtevel.player.R;
 public class LockPasswordView_ViewBinding implements Unbinder {
 
     public LockPasswordView_ViewBinding(final LockPasswordView target, View source) {
-        target.etOldPwd = Utils.b(source, R.id.et_old_pwd, "field 'etOldPwd'", EditText.class);
-        target.etPwd = Utils.b(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
-        target.btnChangePwd = Utils.b(source, R.id.btn_change_pwd, "field 'btnChangePwd'", Button.class);
-        target.btnEnter = Utils.b(source, R.id.btn_enter, "field 'btnEnter'", ImageButton.class);
+        target.etOldPwd = Utils.findRequiredViewAsType(source, R.id.et_old_pwd, "field 'etOldPwd'", EditText.class);
+        target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
+        target.btnChangePwd = Utils.findRequiredViewAsType(source, R.id.btn_change_pwd, "field 'btnChangePwd'", Button.class);
+        target.btnEnter = Utils.findRequiredViewAsType(source, R.id.btn_enter, "field 'btnEnter'", ImageButton.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

@@ -181,6 +181,7 @@ public class MediaControllerView extends FrameLayout {
         ivPrevious.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                rewind();
             }
         });
 

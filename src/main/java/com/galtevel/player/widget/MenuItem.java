@@ -20,7 +20,7 @@ import com.galtevel.player.R;
 import com.galtevel.player.model.Menu;
 import com.galtevel.player.util.Logger;
 
-import g.g.o.t;
+import androidx.core.view.ViewCompat;
 
 /**
  * One menu row whose icon, text color and background follow state.
@@ -55,7 +55,7 @@ public class MenuItem extends FrameLayout {
         if (state == 1) {
             tvMenu.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
             tvMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_14sp));
-            t.a((View) this, (Drawable) null);
+            ViewCompat.setBackground((View) this, (Drawable) null);
         } else if (state == 2) {
             tvMenu.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
             tvMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_14sp));
@@ -64,7 +64,7 @@ public class MenuItem extends FrameLayout {
         } else {
             tvMenu.setTextColor(ContextCompat.getColor(getContext(), android.R.color.primary_text_dark));
             tvMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_14sp));
-            t.a((View) this, (Drawable) null);
+            ViewCompat.setBackground((View) this, (Drawable) null);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.galtevel.player.widget;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +12,12 @@ import com.galtevel.player.R;
 
 public class MenuItem_ViewBinding implements Unbinder {
   public MenuItem_ViewBinding(MenuItem target, View source) {
-    target.ivMenu = butterknife.b.c.b(source, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
-    target.tvMenu = butterknife.b.c.b(source, R.id.tv_menu, "field 'tvMenu'", TextView.class);
+    target.ivMenu = Utils.findRequiredViewAsType(source, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
+    target.tvMenu = Utils.findRequiredViewAsType(source, R.id.tv_menu, "field 'tvMenu'", TextView.class);
   }
+
+    @Override
+    public void unbind() {
+
+    }
 }

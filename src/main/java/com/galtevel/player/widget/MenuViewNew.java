@@ -18,7 +18,7 @@ import com.galtevel.player.R;
 import com.galtevel.player.util.Logger;
 import com.github.mmin18.widget.FlexLayout;
 
-import g.g.o.t;
+import androidx.core.view.ViewCompat;
 
 /**
  * Menu list with a search box; searchMode records which of the two gets focus when focus is
@@ -56,7 +56,7 @@ public class MenuViewNew extends FrameLayout implements MenuView2 {
                 if(hasFocus){
                     searchLayout.setBackgroundResource( R.drawable.search_view_shape );
                 }else{
-                    t.a(searchLayout, (Drawable) null);
+                    ViewCompat.setBackground(searchLayout, (Drawable) null);
                 }
             }
         } );

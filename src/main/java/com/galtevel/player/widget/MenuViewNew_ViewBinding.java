@@ -1,5 +1,7 @@
 package com.galtevel.player.widget;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,10 +15,13 @@ public class MenuViewNew_ViewBinding implements Unbinder {
 
   public MenuViewNew_ViewBinding(MenuViewNew target, View source) {
 
-    target.menuView = butterknife.b.c.b(source, R.id.menu_item_view, "field 'menuView'", MenuView.class);
-    target.searchLayout = butterknife.b.c.b(source, R.id.search_layout, "field 'searchLayout'", FlexLayout.class);
-    target.searchEdit = butterknife.b.c.b(source, R.id.search_ed, "field 'searchEdit'", EditText.class);
+    target.menuView = Utils.findRequiredViewAsType(source, R.id.menu_item_view, "field 'menuView'", MenuView.class);
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'searchLayout'", FlexLayout.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.search_ed, "field 'searchEdit'", EditText.class);
   }
 
+    @Override
+    public void unbind() {
 
+    }
 }

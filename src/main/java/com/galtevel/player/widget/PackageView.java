@@ -23,7 +23,7 @@ import com.galtevel.player.util.ScreenUtil;
 import com.galtevel.player.widget.adapter.CommonAdapter;
 import com.galtevel.player.widget.adapter.ItemViewHolder;
 
-import support.core.view.ViewBackgroundHelper;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -234,13 +234,13 @@ public class PackageView extends FrameLayout implements MenuView2 {
                 // accent background with black text. Otherwise it shows default text.
                 if ((selectedPosition == packageList.indexOf(aPackage)) && !listView.hasFocus() && highlighted) {
                     viewHolder.findTextView(R.id.tv_name).setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-                    ViewBackgroundHelper.setBackground(viewHolder.getItemView(), (Drawable) null);
+                    ViewCompat.setBackground(viewHolder.getItemView(), (Drawable) null);
                 } else if ((selectedPosition == packageList.indexOf(aPackage)) && listView.hasFocus()) {
                     viewHolder.findTextView(R.id.tv_name).setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
                     viewHolder.getItemView().setBackgroundResource(R.color.colorAccent);
                 } else {
                     viewHolder.findTextView(R.id.tv_name).setTextColor(ContextCompat.getColor(getContext(), android.R.color.primary_text_dark));
-                    ViewBackgroundHelper.setBackground(viewHolder.getItemView(), (Drawable) null);
+                    ViewCompat.setBackground(viewHolder.getItemView(), (Drawable) null);
                 }
 
                 if (!listView.hasFocus() && highlighted) {

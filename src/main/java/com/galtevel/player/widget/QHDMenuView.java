@@ -39,6 +39,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Horizontal row of drill-down panels, leftmost first. children lists the panels in the same order
@@ -61,12 +68,12 @@ public class QHDMenuView extends LinearLayout {
      * Holds only the most recently started load. Each new load overwrites the reference, so
      * earlier loads are no longer reachable from here.
      */
-    private i.a.k.b disposable;
+    private Disposable disposable;
     /**
      * Shared failure handler. It only logs, so a failed load adds no panel and leaves the row as
      * it was.
      */
-    private i.a.m.c<Throwable> errorConsumer = new i.a.m.c<Throwable>() {
+    private Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
             Logger.logException(throwable, "");
@@ -180,26 +187,26 @@ public class QHDMenuView extends LinearLayout {
         // with no episodes are skipped. For example, 4 seasons with one empty gives 3 lists, and
         // all-empty seasons give an empty dialog.
         if (pack.getType() != null && pack.getType().equals("2")) {
-            disposable = i.a.e.a(packId).b(new i.a.m.d<Long, i.a.e<PackageSeries>>() {
+            disposable = Observable.just(packId).flatMap(new Function<Long, Observable<PackageSeries>>() {
                 @Override
-                public i.a.e<PackageSeries> apply(Long aLong) throws Exception {
-                    return i.a.e.a(DatabaseManager.getSeriesByParentId(aLong.longValue()));
+                public Observable<PackageSeries> apply(Long aLong) throws Exception {
+                    return Observable.fromIterable(DatabaseManager.getSeriesByParentId(aLong.longValue()));
                 }
-            }).b(new i.a.m.d<PackageSeries, i.a.e<String>>() {
+            }).flatMap(new Function<PackageSeries, Observable<String>>() {
                 @Override
-                public i.a.e<String> apply(PackageSeries packageSeries) throws Exception {
+                public Observable<String> apply(PackageSeries packageSeries) throws Exception {
                     List<VodChannel> vodChannels = DatabaseManager.getVodChannelsByPackId(packageSeries.getId().longValue());
                     if (vodChannels != null && vodChannels.size() > 0) {
                         packageContainers.add(vodChannels);
                     }
-                    return i.a.e.a("a");
+                    return Observable.just("a");
                 }
-            }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.a() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     showSeriesDialog(packageContainers, pack);
                 }
-            }).a(new i.a.m.c<String>() {
+            }).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
 
@@ -208,9 +215,9 @@ public class QHDMenuView extends LinearLayout {
         } else if (pack.getType() != null && pack.getType().equals("1")) {
             // This load is not stored in disposable, so trimPanelsTo and onDetachedFromWindow do
             // not reach it.
-            i.a.e.a(packId).b(new i.a.m.d<Long, i.a.e<String>>() {
+            Observable.just(packId).flatMap(new Function<Long, Observable<String>>() {
                 @Override
-                public i.a.e<String> apply(Long aLong) throws Exception {
+                public Observable<String> apply(Long aLong) throws Exception {
                     List<VodChannel> vodChannels = DatabaseManager.getVodChannelsByPackId(aLong.longValue());
                     if (vodChannels != null && vodChannels.size() > 0) {
                         // The episode list is reversed before display. For example, rows stored as
@@ -218,9 +225,9 @@ public class QHDMenuView extends LinearLayout {
                         Collections.reverse(vodChannels);
                         packageContainers.add(vodChannels);
                     }
-                    return i.a.e.a("b");
+                    return Observable.just("b");
                 }
-            }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.c<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     showSeriesDialog(packageContainers, pack);
@@ -265,13 +272,13 @@ public class QHDMenuView extends LinearLayout {
      * Shows the channel panel to the right of whatever panels remain when the result arrives.
      */
     private void loadChannels(Long id) {
-        disposable = i.a.e.a(id).b(new i.a.m.d<Long, i.a.e<List<Channel>>>() {
+        disposable = Observable.just(id).flatMap(new Function<Long, Observable<List<Channel>>>() {
             @Override
-            public i.a.e<List<Channel>> apply(Long aLong) throws Exception {
+            public Observable<List<Channel>> apply(Long aLong) throws Exception {
                 List<Channel> channels = DatabaseManager.getChannelList(aLong.longValue());
-                return i.a.e.<List<Channel>>a(channels);
+                return Observable.<List<Channel>>just(channels);
             }
-        }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.c<List<Channel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Channel>>() {
             @Override
             public void accept(List<Channel> channels) throws Exception {
                 showChannelList(channels);
@@ -286,20 +293,20 @@ public class QHDMenuView extends LinearLayout {
      */
     private void searchChannels(String config) {
         List<ChannelContainer> resultContainers = new ArrayList<>();
-        disposable = i.a.e.a(config).b(new i.a.m.d<String, i.a.e<List<Channel>>>() {
+        disposable = Observable.just(config).flatMap(new Function<String, Observable<List<Channel>>>() {
             @Override
-            public i.a.e<List<Channel>> apply(String s) throws Exception {
+            public Observable<List<Channel>> apply(String s) throws Exception {
                 List<Channel> channels = DatabaseManager.searchChannels(s);
-                return i.a.e.<List<Channel>>a(channels);
+                return Observable.<List<Channel>>just(channels);
             }
-        }).a(new i.a.m.a() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 // The next stage is started from here, so film results are appended after the live
                 // channel results. Each stage overwrites disposable with its own load.
                 loadFilmVodChannels(config, resultContainers);
             }
-        }).a(new i.a.m.c<List<Channel>>() {
+        }).subscribe(new Consumer<List<Channel>>() {
             @Override
             public void accept(List<Channel> channels) throws Exception {
                 resultContainers.addAll(ChannelContainer.convertChannel(channels));
@@ -313,29 +320,29 @@ public class QHDMenuView extends LinearLayout {
      * order, not merged or de-duplicated.
      */
     private void loadFilmVodChannels(String config, List<ChannelContainer> containers) {
-        disposable = i.a.e.a("1").b(new i.a.m.d<String, i.a.e<List<PackageFilm>>>() {
+        disposable = Observable.just("1").flatMap(new Function<String, Observable<List<PackageFilm>>>() {
             @Override
-            public i.a.e<List<PackageFilm>> apply(String s) throws Exception {
+            public Observable<List<PackageFilm>> apply(String s) throws Exception {
                 List<PackageFilm> list = DatabaseManager.getPackageFilmsByType(s);
-                return i.a.e.<List<PackageFilm>>a(list);
+                return Observable.<List<PackageFilm>>just(list);
             }
-        }).b(new i.a.m.d<List<PackageFilm>, i.a.e<PackageFilm>>() {
+        }).flatMap(new Function<List<PackageFilm>, Observable<PackageFilm>>() {
             @Override
-            public i.a.e<PackageFilm> apply(List<PackageFilm> packageFilms) throws Exception {
-                return i.a.e.a(packageFilms);
+            public Observable<PackageFilm> apply(List<PackageFilm> packageFilms) throws Exception {
+                return Observable.fromIterable(packageFilms);
             }
-        }).b(new i.a.m.d<PackageFilm, i.a.e<List<VodChannel>>>() {
+        }).flatMap(new Function<PackageFilm, Observable<List<VodChannel>>>() {
             @Override
-            public i.a.e<List<VodChannel>> apply(PackageFilm packageFilm) throws Exception {
+            public Observable<List<VodChannel>> apply(PackageFilm packageFilm) throws Exception {
                 List<VodChannel> channels = DatabaseManager.searchVodChannels(packageFilm.getId().longValue(), config);
-                return i.a.e.<List<VodChannel>>a(channels);
+                return Observable.<List<VodChannel>>just(channels);
             }
-        }).a(new i.a.m.a() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 loadSeriesContainers(containers, config);
             }
-        }).a(new i.a.m.c<List<VodChannel>>() {
+        }).subscribe(new Consumer<List<VodChannel>>() {
             @Override
             public void accept(List<VodChannel> vodChannels) throws Exception {
                 containers.addAll(ChannelContainer.convertVodChannel(vodChannels));
@@ -378,15 +385,15 @@ public class QHDMenuView extends LinearLayout {
      * them. The same filter appears in getSeriesPackage.
      */
     private void loadSeriesContainers(List<ChannelContainer> containers, String config) {
-        disposable = i.a.e.a("101").b(new i.a.m.d<String, i.a.e<List<PackageSeries>>>() {
+        disposable = Observable.just("101").flatMap(new Function<String, Observable<List<PackageSeries>>>() {
             @Override
-            public i.a.e<List<PackageSeries>> apply(String s) throws Exception {
+            public Observable<List<PackageSeries>> apply(String s) throws Exception {
                 List<PackageSeries> series = DatabaseManager.getPackageSeriesByParents(s, "103", "104", "105");
-                return i.a.e.<List<PackageSeries>>a(series);
+                return Observable.<List<PackageSeries>>just(series);
             }
-        }).b(new i.a.m.d<List<PackageSeries>, i.a.e<List<PackageSeries>>>() {
+        }).flatMap(new Function<List<PackageSeries>, Observable<List<PackageSeries>>>() {
             @Override
-            public i.a.e<List<PackageSeries>> apply(List<PackageSeries> packageSeries) throws Exception {
+            public Observable<List<PackageSeries>> apply(List<PackageSeries> packageSeries) throws Exception {
                 List<PackageSeries> temp = new ArrayList<PackageSeries>();
                 for (int i = 0; i < packageSeries.size(); i++) {
                     PackageSeries s = packageSeries.get(i);
@@ -395,26 +402,26 @@ public class QHDMenuView extends LinearLayout {
                         temp.add(s);
                     }
                 }
-                return i.a.e.<List<PackageSeries>>a(temp);
+                return Observable.<List<PackageSeries>>just(temp);
             }
-        }).b(new i.a.m.d<List<PackageSeries>, i.a.e<PackageSeries>>() {
+        }).flatMap(new Function<List<PackageSeries>, Observable<PackageSeries>>() {
             @Override
-            public i.a.e<PackageSeries> apply(List<PackageSeries> packageSeries) throws Exception {
-                return i.a.e.a(packageSeries);
+            public Observable<PackageSeries> apply(List<PackageSeries> packageSeries) throws Exception {
+                return Observable.fromIterable(packageSeries);
             }
-        }).b(new i.a.m.d<PackageSeries, i.a.e<List<PackageSeries>>>() {
+        }).flatMap(new Function<PackageSeries, Observable<List<PackageSeries>>>() {
             @Override
-            public i.a.e<List<PackageSeries>> apply(PackageSeries packageSeries) throws Exception {
+            public Observable<List<PackageSeries>> apply(PackageSeries packageSeries) throws Exception {
                 List<PackageSeries> seriesPack = DatabaseManager.searchPackageSeries(packageSeries.getId().longValue(), config);
-                return i.a.e.<List<PackageSeries>>a(seriesPack);
+                return Observable.<List<PackageSeries>>just(seriesPack);
             }
-        }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.a() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 Logger.logError("search data get over");
                 showContainerList(containers);
             }
-        }).b(new i.a.m.c<List<PackageSeries>>() {
+        }).subscribe(new Consumer<List<PackageSeries>>() {
             @Override
             public void accept(List<PackageSeries> packageSeries) throws Exception {
                 containers.addAll(ChannelContainer.convertPackage(PackageUtil.ListToPackage(packageSeries)));
@@ -467,14 +474,14 @@ public class QHDMenuView extends LinearLayout {
     }
 
     private void loadVodChannels(Long id) {
-        disposable = i.a.e.a(id).b(new i.a.m.d<Long, i.a.e<List<VodChannel>>>() {
+        disposable = Observable.just(id).flatMap(new Function<Long, Observable<List<VodChannel>>>() {
             @Override
-            public i.a.e<List<VodChannel>> apply(Long aLong) throws Exception {
+            public Observable<List<VodChannel>> apply(Long aLong) throws Exception {
                 // Reads the captured id rather than aLong. The two are always the same value here.
                 List<VodChannel> channels = DatabaseManager.getVodChannelsByPackId(id.longValue());
-                return i.a.e.<List<VodChannel>>a(channels);
+                return Observable.<List<VodChannel>>just(channels);
             }
-        }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.c<List<VodChannel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<VodChannel>>() {
             @Override
             public void accept(List<VodChannel> vodChannels) throws Exception {
                 showVodList(vodChannels);
@@ -528,7 +535,7 @@ public class QHDMenuView extends LinearLayout {
         // children becomes a view over the previous list, not a copy.
         children = children.subList(0, last + 1);
         if (disposable != null) {
-            disposable.c();
+            disposable.dispose();
         }
     }
 
@@ -578,14 +585,14 @@ public class QHDMenuView extends LinearLayout {
      * openPackage.
      */
     private void loadSubPackages(Long id) {
-        disposable = i.a.e.a(id).b(new i.a.m.d<Long, i.a.e<List<Package>>>() {
+        disposable = Observable.just(id).flatMap(new Function<Long, Observable<List<Package>>>() {
             @Override
-            public i.a.e<List<Package>> apply(Long aLong) throws Exception {
+            public Observable<List<Package>> apply(Long aLong) throws Exception {
                 List<PackageSeries> series = DatabaseManager.getPackageSeriesByParent(aLong.longValue());
                 List<Package> packs = PackageUtil.ListToPackage(series);
-                return i.a.e.<List<Package>>a(packs);
+                return Observable.<List<Package>>just(packs);
             }
-        }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.c<List<Package>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Package>>() {
             @Override
             public void accept(List<Package> packages) throws Exception {
                 showPackagePanel(packages);
@@ -804,7 +811,7 @@ public class QHDMenuView extends LinearLayout {
         DaysRemainingView daysView = new DaysRemainingView(getContext());
         String code = PrefUtil.getString2("active_code");
         String message = PrefUtil.getString2("active_msg");
-        disposable = ApiManager.authenticate(DatabaseManager.getUserInfo()).a(new i.a.m.c<Authentification>() {
+        disposable = ApiManager.authenticate(DatabaseManager.getUserInfo()).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) {
                 // Reads only the first entry. An empty list throws, and the error goes to
@@ -847,9 +854,9 @@ public class QHDMenuView extends LinearLayout {
      * Film packs of type "1", sorted by ascending id before display.
      */
     private void getFilmPackage() {
-        disposable = i.a.e.a("1").b(new i.a.m.d<String, i.a.e<List<Package>>>() {
+        disposable = Observable.just("1").flatMap(new Function<String, Observable<List<Package>>>() {
             @Override
-            public i.a.e<List<Package>> apply(String s) throws Exception {
+            public Observable<List<Package>> apply(String s) throws Exception {
                 List<PackageFilm> packageFilms = DatabaseManager.getPackageFilmsByType(s);
                 List<Package> packages = new ArrayList<>();
                 for (int i = 0; i < packageFilms.size(); i++) {
@@ -870,9 +877,9 @@ public class QHDMenuView extends LinearLayout {
                         }
                     }
                 });
-                return i.a.e.<List<Package>>a(packages);
+                return Observable.<List<Package>>just(packages);
             }
-        }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.c<List<Package>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Package>>() {
             @Override
             public void accept(List<Package> packages) throws Exception {
                 showFilmPanel(packages);
@@ -885,15 +892,15 @@ public class QHDMenuView extends LinearLayout {
      * panel.
      */
     private void getSeriesPackage() {
-        disposable = i.a.e.a("101").b(new i.a.m.d<String, i.a.e<List<PackageSeries>>>() {
+        disposable = Observable.just("101").flatMap(new Function<String, Observable<List<PackageSeries>>>() {
             @Override
-            public i.a.e<List<PackageSeries>> apply(String s) throws Exception {
+            public Observable<List<PackageSeries>> apply(String s) throws Exception {
                 List<PackageSeries> seriesList = DatabaseManager.getPackageSeriesByParents(s, "103", "104", "105");
-                return i.a.e.<List<PackageSeries>>a(seriesList);
+                return Observable.<List<PackageSeries>>just(seriesList);
             }
-        }).b(new i.a.m.d<List<PackageSeries>, i.a.e<List<PackageSeries>>>() {
+        }).flatMap(new Function<List<PackageSeries>, Observable<List<PackageSeries>>>() {
             @Override
-            public i.a.e<List<PackageSeries>> apply(List<PackageSeries> packageSeries) throws Exception {
+            public Observable<List<PackageSeries>> apply(List<PackageSeries> packageSeries) throws Exception {
                 List<PackageSeries> temp = new ArrayList<PackageSeries>();
                 for (int i = 0; i < packageSeries.size(); i++) {
                     PackageSeries s = packageSeries.get(i);
@@ -902,14 +909,14 @@ public class QHDMenuView extends LinearLayout {
                         temp.add(s);
                     }
                 }
-                return i.a.e.<List<PackageSeries>>a(temp);
+                return Observable.<List<PackageSeries>>just(temp);
             }
-        }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.a() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
 
             }
-        }).a(new i.a.m.c<List<PackageSeries>>() {
+        }).subscribe(new Consumer<List<PackageSeries>>() {
             @Override
             public void accept(List<PackageSeries> packageSeries) throws Exception {
                 List<Package> packs = PackageUtil.ListToPackage(packageSeries);
@@ -1132,7 +1139,7 @@ public class QHDMenuView extends LinearLayout {
      */
     private void showSoftwareUpdate() {
         final SoftwareUpdateView view = new SoftwareUpdateView(getContext());
-        disposable = ApiManager.fetchVersionInfo().a(new i.a.m.c<VersionInfo>() {
+        disposable = ApiManager.fetchVersionInfo().subscribe(new Consumer<VersionInfo>() {
             @Override
             public void accept(VersionInfo versionInfo) throws Exception {
                 view.showVersionInfo(versionInfo);
@@ -1143,7 +1150,7 @@ public class QHDMenuView extends LinearLayout {
         view.getBtn().setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         children.get(children.size() - 1).restoreFocus();
                     }
@@ -1218,13 +1225,13 @@ public class QHDMenuView extends LinearLayout {
      * Top-level live packs of type "1". The returned list goes straight to showPackageList.
      */
     private void loadPackages() {
-        disposable = i.a.e.a("1").b(new i.a.m.d<String, i.a.e<List<Package>>>() {
+        disposable = Observable.just("1").flatMap(new Function<String, Observable<List<Package>>>() {
             @Override
-            public i.a.e<List<Package>> apply(String s) throws Exception {
+            public Observable<List<Package>> apply(String s) throws Exception {
                 List<Package> packages = DatabaseManager.getPackagesByType(s);
-                return i.a.e.<List<Package>>a(packages);
+                return Observable.<List<Package>>just(packages);
             }
-        }).b(i.a.q.a.a()).a(i.a.j.b.a.a()).a(new i.a.m.c<List<Package>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Package>>() {
             @Override
             public void accept(List<Package> packages) throws Exception {
                 showPackageList(packages);
@@ -1352,11 +1359,11 @@ public class QHDMenuView extends LinearLayout {
     }
 
     private void showLiveChannels() {
-        showChannelPanel(DatabaseManager.getRegularChannels());
+        showChannelPanel(DatabaseManager.getTopChannels());
     }
 
     private void showFavorites() {
-        buildContainerPanel(DatabaseManager.getTopChannels());
+        buildContainerPanel(DatabaseManager.getAllChannelContainers());
     }
 
     public Menu createMenu(int resText, int... drawables) {
@@ -1526,7 +1533,7 @@ public class QHDMenuView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (disposable != null) {
-            disposable.c();
+            disposable.dispose();
         }
     }
 

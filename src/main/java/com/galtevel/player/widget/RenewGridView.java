@@ -166,8 +166,8 @@ public class RenewGridView extends FrameLayout {
                 
                     // The color is set on every bind so a recycled view never keeps an older
                     // color.
-                    holder.getView( R.id.pcs_tv  ).setTextColor( getResources().getColor( R.color.black) );
-                    holder.getView( R.id.month_tv  ).setTextColor( getResources().getColor( R.color.black) );              
+                    holder.getTextView( R.id.pcs_tv  ).setTextColor( getResources().getColor( R.color.black) );
+                    holder.getTextView( R.id.month_tv  ).setTextColor( getResources().getColor( R.color.black) );              
             }
         };
         gridView.setAdapter( adapter );

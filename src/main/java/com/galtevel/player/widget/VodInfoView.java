@@ -1,5 +1,8 @@
 package com.galtevel.player.widget;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -72,9 +75,9 @@ public class VodInfoView extends FrameLayout {
         // loading, so ivLogo keeps whatever image it already had.
         String logo = AesUtils.decryptAes(channel.logo, PromptStrings.scrambledValue, PromptStrings.scrambledValue);
         if (!TextUtils.isEmpty(logo)) {
-            h.a.a.a request = h.a.a.e.b(getContext()).a(logo.trim());
-            request.a_5(R.drawable.default_vod_icon);
-            request.a(ivLogo);
+            RequestCreator request = Picasso.with(getContext()).load(logo.trim());
+            request.placeholder(R.drawable.default_vod_icon);
+            request.into(ivLogo);
         }
         // The text fields are set whether or not a logo was loaded.
         tvTitle.setText(channel.name);

@@ -1,5 +1,10 @@
 package com.galtevel.player.widget;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import butterknife.internal.Utils;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -34,9 +39,10 @@ import com.galtevel.player.model.VodChannel;
 import com.galtevel.player.widget.holder.BaseViewHolder;
 import com.galtevel.player.widget.holder.ItemViewHolder;
 
-import g.g.o.t;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one series as a logo and text details, a horizontal season menu (rvMenu) above a 7-column
@@ -44,26 +50,26 @@ import java.util.List;
  * gets a first season with a first episode.
  */
 public class VodSeriesNewView extends FrameLayout {
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_director)
     TextView tvDirector;
-    @BindView
+    @BindView(R.id.tv_lead)
     TextView lead;
-    @BindView
+    @BindView(R.id.tv_release_date)
     TextView releaseDate;
-    @BindView
+    @BindView(R.id.tv_info)
     TextView tvDesc;
-    @BindView
+    @BindView(R.id.info_scroll)
     ScrollView sTV;
 
-    @BindView
+    @BindView(R.id.series_logo)
     ImageView seriesLoge;
 
-    @BindView
+    @BindView(R.id.rv_menu)
     RecyclerView rvMenu;
 
-    @BindView
+    @BindView(R.id.gv_item)
     GridView gvItem;
 
     private OnChannelSelectedListener actionListener;
@@ -81,7 +87,7 @@ public class VodSeriesNewView extends FrameLayout {
                 }
             } else {
                 if (v == sTV) {
-                    t.a(tvDesc, (Drawable) null);
+                    ViewCompat.setBackground(tvDesc, (Drawable) null);
                 }
             }
         }
@@ -116,7 +122,7 @@ public class VodSeriesNewView extends FrameLayout {
 
     public VodSeriesNewView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new i.a.m.c<Throwable>() {
+        new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.logException(throwable, "");
@@ -142,11 +148,11 @@ public class VodSeriesNewView extends FrameLayout {
      */
     private void updateSeason(List<VodChannel> channels, int season) {
         setChannels(channels, season);
-        rvMenu.getAdapter().c();
+        rvMenu.getAdapter().notifyDataSetChanged();
     }
 
     private void scrollToSeason() {
-        rvMenu.g(rvFocusPosition);
+        rvMenu.scrollToPosition(rvFocusPosition);
     }
 
     /**
@@ -170,13 +176,13 @@ public class VodSeriesNewView extends FrameLayout {
         rvMenu.setLayoutManager(layoutManager);
         rvMenu.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
@@ -252,7 +258,7 @@ public class VodSeriesNewView extends FrameLayout {
         rvMenu.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                seasonAdapter.c();
+                seasonAdapter.notifyDataSetChanged();
             }
         });
         rvMenu.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -368,9 +374,9 @@ public class VodSeriesNewView extends FrameLayout {
                 // seriesLoge.
                 logo = AesUtils.decryptAes(logo, PromptStrings.scrambledValue, PromptStrings.scrambledValue);
                 if (!TextUtils.isEmpty(logo)) {
-                    h.a.a.a builder = h.a.a.e.b(getContext()).a(logo.trim());
-                    builder.a_5(R.drawable.default_vod_icon);
-                    builder.a(seriesLoge);
+                    RequestCreator builder = Picasso.with(getContext()).load(logo.trim());
+                    builder.placeholder(R.drawable.default_vod_icon);
+                    builder.into(seriesLoge);
                 }
 
                 tvTitle.setText(pct.getName());
@@ -565,10 +571,10 @@ public class VodSeriesNewView extends FrameLayout {
 
                 } else if (rvFocusPosition == position && !rvMenu.hasFocus()) {
                     ((TextView) viewHolder.getView(R.id.tv_range)).setTextColor(getResources().getColor(R.color.colorAccent));
-                    t.a(viewHolder.getView(R.id.tv_range), (Drawable) null);
+                    ViewCompat.setBackground(viewHolder.getView(R.id.tv_range), (Drawable) null);
                 } else {
                     ((TextView) viewHolder.getView(R.id.tv_range)).setTextColor(getResources().getColor(R.color.white));
-                    t.a(viewHolder.getView(R.id.tv_range), (Drawable) null);
+                    ViewCompat.setBackground(viewHolder.getView(R.id.tv_range), (Drawable) null);
                 }
                 // Set on every bind, so a recycled view reports its current position to onClick.
                 viewHolder.getItemView().setTag(position);

@@ -1,5 +1,7 @@
 package com.galtevel.player.widget;
 
+import butterknife.internal.Utils;
+
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,14 +24,19 @@ public class VodSeriesNewView_ViewBinding implements Unbinder {
      * and the quoted text names that field.
      */
     public VodSeriesNewView_ViewBinding(VodSeriesNewView target, View source) {
-        target.tvTitle = butterknife.b.c.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvDirector = butterknife.b.c.b(source, R.id.tv_director, "field 'tvDirector'", TextView.class);
-        target.lead = butterknife.b.c.b(source, R.id.tv_lead, "field 'lead'", TextView.class);
-        target.releaseDate = butterknife.b.c.b(source, R.id.tv_release_date, "field 'releaseDate'", TextView.class);
-        target.tvDesc = butterknife.b.c.b(source, R.id.tv_info, "field 'tvDesc'", TextView.class);
-        target.sTV = butterknife.b.c.b(source, R.id.info_scroll, "field 'sTV'", ScrollView.class);
-        target.seriesLoge = butterknife.b.c.b(source, R.id.series_logo, "field 'seriesLoge'", ImageView.class);
-        target.rvMenu = butterknife.b.c.b(source, R.id.rv_menu, "field 'rvMenu'", RecyclerView.class);
-        target.gvItem = butterknife.b.c.b(source, R.id.gv_item, "field 'gvItem'", GridView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvDirector = Utils.findRequiredViewAsType(source, R.id.tv_director, "field 'tvDirector'", TextView.class);
+        target.lead = Utils.findRequiredViewAsType(source, R.id.tv_lead, "field 'lead'", TextView.class);
+        target.releaseDate = Utils.findRequiredViewAsType(source, R.id.tv_release_date, "field 'releaseDate'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvDesc'", TextView.class);
+        target.sTV = Utils.findRequiredViewAsType(source, R.id.info_scroll, "field 'sTV'", ScrollView.class);
+        target.seriesLoge = Utils.findRequiredViewAsType(source, R.id.series_logo, "field 'seriesLoge'", ImageView.class);
+        target.rvMenu = Utils.findRequiredViewAsType(source, R.id.rv_menu, "field 'rvMenu'", RecyclerView.class);
+        target.gvItem = Utils.findRequiredViewAsType(source, R.id.gv_item, "field 'gvItem'", GridView.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

@@ -39,17 +39,17 @@ public class VodSeriesView extends FrameLayout {
 
     private SeriesGridAdapter seriesAdapter;
 
-    @BindView
+    @BindView(R.id.gv_item)
     GridView gvItem;
-    @BindView
+    @BindView(R.id.rv_menu)
     RecyclerView rvMenu;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     private OnSeriesChooseListener chooseListener;
 
     private void scrollMenuToPage() {
-        rvMenu.g(pageIndex);
+        rvMenu.scrollToPosition(pageIndex);
     }
 
     private void updateSeriesPage(int count, int pageIndex) {
@@ -62,7 +62,7 @@ public class VodSeriesView extends FrameLayout {
      */
     private void showPage(int count, int pageIndex) {
         updateSeriesPage(count, pageIndex);
-        rvMenu.getAdapter().c();
+        rvMenu.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -99,10 +99,10 @@ public class VodSeriesView extends FrameLayout {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         rvMenu.setLayoutManager(layoutManager);
-        rvMenu.a(new RecyclerView.ItemDecoration() {
+        rvMenu.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
@@ -112,8 +112,8 @@ public class VodSeriesView extends FrameLayout {
             }
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
             }
         });
         rvMenu.setFocusable(true);
@@ -175,19 +175,19 @@ public class VodSeriesView extends FrameLayout {
                 return false;
             }
         });
-        rvMenu.a(new RecyclerView.r() {
+        rvMenu.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return false;
             }
 
             @Override
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
 
             @Override
-            public void a(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });

@@ -14,9 +14,9 @@ import com.galtevel.player.R;
 
 public class VoiceAndLightProgressDialog extends Dialog {
 
-    @BindView
+    @BindView(R.id.progress_icon)
     ImageView progress;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     public VoiceAndLightProgressDialog(Context context) {

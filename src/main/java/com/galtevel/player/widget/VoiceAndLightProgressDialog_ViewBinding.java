@@ -15,7 +15,12 @@ import com.galtevel.player.R;
  */
 public class VoiceAndLightProgressDialog_ViewBinding implements Unbinder {
     public VoiceAndLightProgressDialog_ViewBinding(VoiceAndLightProgressDialog target, View source) {
-        target.progress = Utils.b(source, R.id.progress_icon, "field 'progress'", ImageView.class);
-        target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress_icon, "field 'progress'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }
