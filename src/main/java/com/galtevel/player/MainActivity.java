@@ -310,10 +310,8 @@ public class MainActivity extends BaseActivity {
         langSetView.clearTrackViews();
         langSetView.clearSubtitles();
         MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
-        if (info == null) {
-            return;
-        }
-        for (int renderer = 0; renderer < info.getRendererCount(); renderer++) {
+        int renderers = info == null ? 0 : info.getRendererCount();
+        for (int renderer = 0; renderer < renderers; renderer++) {
             int type = info.getRendererType(renderer);
             if (type != C.TRACK_TYPE_AUDIO && type != C.TRACK_TYPE_TEXT) {
                 continue;
@@ -422,7 +420,7 @@ public class MainActivity extends BaseActivity {
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                changeVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER);
+                changeVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1);
                 return true;
             default:
                 return false;
@@ -445,15 +443,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /** The volume bar: changes the music volume and shows it for three seconds. */
-    private void changeVolume(int direction) {
+    private void changeVolume(int step) {
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int volume = Math.max(0, Math.min(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC) + step));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         if (volumeDialog == null) {
             volumeDialog = new VoiceAndLightProgressDialog(this);
             volumeDialog.setProgressIcon(android.R.drawable.ic_lock_silent_mode_off);
         }
-        volumeDialog.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC),
-                audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeDialog.setProgress(volume, max);
         volumeDialog.show();
         volumeRunner.postDelayed(volumeDialog::dismiss, 3000);
     }

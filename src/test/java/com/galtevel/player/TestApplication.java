@@ -4,6 +4,7 @@ import com.galtevel.player.app.AppContextHolder;
 import com.galtevel.player.model.DaoMaster;
 import com.galtevel.player.network.ApiManager;
 import com.galtevel.player.util.DatabaseManager;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 
 import java.lang.reflect.Field;
@@ -22,9 +23,19 @@ public class TestApplication extends MApplication {
         userAgent = Util.getUserAgent(this, getResources().getString(R.string.app_name));
     }
 
-    /** Each test has a new application and database: what the last test cached must go. */
+    /** Each test has a new application and databases: what the last test cached must go. */
     private static void forgetLastTestsDatabase() {
         try {
+            Field cache = MApplication.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            if (cache.get(null) != null) {
+                ((SimpleCache) cache.get(null)).release();
+            }
+            for (String name : new String[]{"cache", "cacheDir", "databaseProvider"}) {
+                Field field = MApplication.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
             Field master = DatabaseManager.class.getDeclaredField("daoMaster");
             master.setAccessible(true);
             if (master.get(null) != null) {

@@ -51,7 +51,7 @@ public class ApiManagerTest {
         server.shutdown();
     }
 
-    static <T> T await(Observable<T> observable) throws InterruptedException {
+    public static <T> T await(Observable<T> observable) throws InterruptedException {
         TestObserver<T> observer = observable.test();
         for (int i = 0; i < 500 && observer.valueCount() == 0 && observer.errorCount() == 0; i++) {
             Thread.sleep(10);
