@@ -40,7 +40,7 @@ import io.reactivex.functions.Consumer;
 public class LoginActivity extends BaseActivity {
     /**
      * Holds only the latest request of the login chain; each step overwrites it, and onStop passes
-     * it to c().
+     * it to dispose().
      */
     private Disposable pendingRequest;
     @BindView(R.id.btn_login)
@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (pendingRequest != null) {
-            // Only the most recent request is passed to c(); earlier ones were replaced in
+            // Only the most recent request is passed to dispose(); earlier ones were replaced in
             // pendingRequest.
             pendingRequest.dispose();
         }

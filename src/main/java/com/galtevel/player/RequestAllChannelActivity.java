@@ -17,14 +17,20 @@ import com.galtevel.player.model.PackageSeries;
 import com.galtevel.player.model.PackageSeriesList;
 import com.galtevel.player.model.VodChannels;
 
-import i.a.e;
-import i.a.m.d;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads packages and channels in a fixed chain of steps, then opens MainActivity. The order is
@@ -33,20 +39,20 @@ import java.util.Locale;
  */
 public class RequestAllChannelActivity extends BaseActivity {
 
-    private i.a.m.c<Throwable> errorHandler = new i.a.m.c<Throwable>() {
+    private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
             openMainActivity();
             Logger.logError("error:" + throwable);
         }
     };
-    private i.a.m.c<Throwable> ex = new i.a.m.c<Throwable>() {
+    private Consumer<Throwable> ex = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
             Logger.logException(throwable, "");
         }
     };
-    private i.a.k.b subscription;
+    private Disposable subscription;
     /**
      * Leaving out super.onBackPressed() means Back does not close this screen while loading runs.
      */
@@ -65,7 +71,7 @@ public class RequestAllChannelActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (subscription != null) {
-            subscription.c();
+            subscription.dispose();
         }
     }
 
@@ -90,55 +96,55 @@ public class RequestAllChannelActivity extends BaseActivity {
         // Each step overwrites subscription, so onDestroy only reaches the step that is currently
         // running.
         subscription = ApiManager.fetchUserPackages(packId1, DatabaseManager.getUserInfo())
-                .b(new d<PackageList, e<Package>>() {
+                .flatMap(new Function<PackageList, Observable<Package>>() {
                     @Override
-                    public e<Package> apply(PackageList data) throws Exception {
-                        return e.a(data.bouquets);
+                    public Observable<Package> apply(PackageList data) throws Exception {
+                        return Observable.fromIterable(data.bouquets);
                     }
                 })
-                .a(new i.a.m.e<Package>() {
+                .filter(new Predicate<Package>() {
                     @Override
-                    public boolean a(Package aPackage) throws Exception {
+                    public boolean test(Package aPackage) throws Exception {
                         // Type "2" entries are fetched again by id to get their child packages.
                         // Type "1" entries, kept below, are the ones whose channels are fetched. A
                         // null type throws here.
                         return aPackage.type.equals("2");
                     }
                 })
-                .b(new d<Package, e<PackageList>>() {
+                .flatMap(new Function<Package, Observable<PackageList>>() {
                     @Override
-                    public e<PackageList> apply(Package aPackage) throws Exception {
+                    public Observable<PackageList> apply(Package aPackage) throws Exception {
                         return ApiManager.fetchUserPackages(aPackage.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(new d<PackageList, e<Package>>() {
+                .flatMap(new Function<PackageList, Observable<Package>>() {
                     @Override
-                    public e<Package> apply(PackageList data) throws Exception {
-                        return e.a(data.bouquets);
+                    public Observable<Package> apply(PackageList data) throws Exception {
+                        return Observable.fromIterable(data.bouquets);
                     }
                 })
-                .a(new i.a.m.e<Package>() {
+                .filter(new Predicate<Package>() {
                     @Override
-                    public boolean a(Package aPackage) throws Exception {
+                    public boolean test(Package aPackage) throws Exception {
                         return aPackage.type.equals("1");
                     }
                 })
-                .b(new d<Package, e<Channels>>() {
+                .flatMap(new Function<Package, Observable<Channels>>() {
                     @Override
-                    public e<Channels> apply(Package aPackage) throws Exception {
+                    public Observable<Channels> apply(Package aPackage) throws Exception {
                         return ApiManager.fetchChannels(aPackage.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a())
-                .a(new i.a.m.a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.logError("get channel doFinally " + Thread.currentThread().getName());
                         loadLiveChannels();
                     }
                 })
-                .a(new i.a.m.c<Channels>() {
+                .subscribe(new Consumer<Channels>() {
                     @Override
                     public void accept(Channels channels) throws Exception {
                     }
@@ -149,16 +155,16 @@ public class RequestAllChannelActivity extends BaseActivity {
     private void loadLiveChannels() {
         // Reads stored packages with arguments "-1" and "1" instead of using the results of the
         // chain above.
-        subscription = e.a(DatabaseManager.getPackages("-1", "1"))
-                .b(new d<Package, e<Channels>>() {
+        subscription = Observable.fromIterable(DatabaseManager.getPackages("-1", "1"))
+                .flatMap(new Function<Package, Observable<Channels>>() {
                     @Override
-                    public e<Channels> apply(Package pkg) throws Exception {
+                    public Observable<Channels> apply(Package pkg) throws Exception {
                         return ApiManager.fetchChannels(pkg.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a())
-                .a(new i.a.m.a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.logError("get channel over");
@@ -167,7 +173,7 @@ public class RequestAllChannelActivity extends BaseActivity {
                         loadVodChannels(102);
                     }
                 })
-                .a(new i.a.m.c<Channels>() {
+                .subscribe(new Consumer<Channels>() {
                     @Override
                     public void accept(Channels channels) throws Exception {
                     }
@@ -177,54 +183,54 @@ public class RequestAllChannelActivity extends BaseActivity {
 
     private void loadVodChannels(long packId) {
         subscription = ApiManager.fetchUserVodFilms(packId, DatabaseManager.getUserInfo())
-                .b(new d<PackageFilmList, e<PackageFilm>>() {
+                .flatMap(new Function<PackageFilmList, Observable<PackageFilm>>() {
                     @Override
-                    public e<PackageFilm> apply(PackageFilmList packageFilmList) throws Exception {
-                        return e.a(packageFilmList.bouquets);
+                    public Observable<PackageFilm> apply(PackageFilmList packageFilmList) throws Exception {
+                        return Observable.fromIterable(packageFilmList.bouquets);
                     }
                 })
-                .a(new i.a.m.e<PackageFilm>() {
+                .filter(new Predicate<PackageFilm>() {
                     @Override
-                    public boolean a(PackageFilm film) throws Exception {
+                    public boolean test(PackageFilm film) throws Exception {
                         // This is the same two-level walk as loadPackages: type "2" film entries
                         // are expanded by id, and type "1" entries get their channels fetched.
                         return film.type.equals("2");
                     }
                 })
-                .b(new d<PackageFilm, e<PackageFilmList>>() {
+                .flatMap(new Function<PackageFilm, Observable<PackageFilmList>>() {
                     @Override
-                    public e<PackageFilmList> apply(PackageFilm film) throws Exception {
+                    public Observable<PackageFilmList> apply(PackageFilm film) throws Exception {
                         return ApiManager.fetchUserVodFilms(film.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(new d<PackageFilmList, e<PackageFilm>>() {
+                .flatMap(new Function<PackageFilmList, Observable<PackageFilm>>() {
                     @Override
-                    public e<PackageFilm> apply(PackageFilmList data) throws Exception {
-                        return e.a(data.bouquets);
+                    public Observable<PackageFilm> apply(PackageFilmList data) throws Exception {
+                        return Observable.fromIterable(data.bouquets);
                     }
                 })
-                .a(new i.a.m.e<PackageFilm>() {
+                .filter(new Predicate<PackageFilm>() {
                     @Override
-                    public boolean a(PackageFilm packageFilm) throws Exception {
+                    public boolean test(PackageFilm packageFilm) throws Exception {
                         return packageFilm.type.equals("1");
                     }
                 })
-                .b(new d<PackageFilm, e<VodChannels>>() {
+                .flatMap(new Function<PackageFilm, Observable<VodChannels>>() {
                     @Override
-                    public e<VodChannels> apply(PackageFilm filmList) throws Exception {
+                    public Observable<VodChannels> apply(PackageFilm filmList) throws Exception {
                         return ApiManager.fetchUserVodChannels(filmList.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a())
-                .a(new i.a.m.a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.logError("get vod 2 channel doFinally " + Thread.currentThread().getName());
                         loadFilmChannels();
                     }
                 })
-                .a(new i.a.m.c<VodChannels>() {
+                .subscribe(new Consumer<VodChannels>() {
                     @Override
                     public void accept(VodChannels vodChannels) throws Exception {
                     }
@@ -236,10 +242,10 @@ public class RequestAllChannelActivity extends BaseActivity {
      * Stored type "1" series are compared to it by name.
      */
     private void loadSeriesChannels(List<PackageSeries> seriesList) {
-        subscription = e.a(DatabaseManager.getPackageSeriesByType("1"))
-                .a(new i.a.m.e<PackageSeries>() {
+        subscription = Observable.fromIterable(DatabaseManager.getPackageSeriesByType("1"))
+                .filter(new Predicate<PackageSeries>() {
                     @Override
-                    public boolean a(PackageSeries packageSeries) throws Exception {
+                    public boolean test(PackageSeries packageSeries) throws Exception {
                         // skip series whose channels were already fetched
                         for (PackageSeries packageSeries1 : seriesList) {
                             // Matching is by name, not id, so two series sharing a name count as
@@ -251,15 +257,15 @@ public class RequestAllChannelActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .b(new d<PackageSeries, e<VodChannels>>() {
+                .flatMap(new Function<PackageSeries, Observable<VodChannels>>() {
                     @Override
-                    public e<VodChannels> apply(PackageSeries vodChannels) throws Exception {
+                    public Observable<VodChannels> apply(PackageSeries vodChannels) throws Exception {
                         return ApiManager.fetchUserVodChannels(vodChannels.getId(), DatabaseManager.getUserInfo());
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a())
-                .a(new i.a.m.a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.logError("get all channel data over");
@@ -269,7 +275,7 @@ public class RequestAllChannelActivity extends BaseActivity {
                         openMainActivity();
                     }
                 })
-                .a(new i.a.m.c<VodChannels>() {
+                .subscribe(new Consumer<VodChannels>() {
                     @Override
                     public void accept(VodChannels vodChannels) throws Exception {
                     }
@@ -278,16 +284,16 @@ public class RequestAllChannelActivity extends BaseActivity {
 
     private void loadFilmChannels() {
         // "102" matches the id loadVodChannels was called with.
-        subscription = e.a(DatabaseManager.getPackageFilms("102", "1"))
-                .b(new d<PackageFilm, e<VodChannels>>() {
+        subscription = Observable.fromIterable(DatabaseManager.getPackageFilms("102", "1"))
+                .flatMap(new Function<PackageFilm, Observable<VodChannels>>() {
                     @Override
-                    public e<VodChannels> apply(PackageFilm filmList) throws Exception {
+                    public Observable<VodChannels> apply(PackageFilm filmList) throws Exception {
                         return ApiManager.fetchUserVodChannels(filmList.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a())
-                .a(new i.a.m.a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.logError("get film channel over");
@@ -295,7 +301,7 @@ public class RequestAllChannelActivity extends BaseActivity {
                         loadSeriesPackages(101);
                     }
                 })
-                .a(new i.a.m.c<VodChannels>() {
+                .subscribe(new Consumer<VodChannels>() {
                     @Override
                     public void accept(VodChannels vodChannels) throws Exception {
                     }
@@ -307,54 +313,54 @@ public class RequestAllChannelActivity extends BaseActivity {
         // loadSeriesChannels, which skips these entries by name.
         final List<PackageSeries> seriesList = new ArrayList<>();
         subscription = ApiManager.fetchUserVodSeries(packId, DatabaseManager.getUserInfo())
-                .a(new d<PackageSeriesList, e<PackageSeries>>() {
+                .flatMap(new Function<PackageSeriesList, Observable<PackageSeries>>() {
                     @Override
-                    public e<PackageSeries> apply(PackageSeriesList data) throws Exception {
-                        return e.a(data.bouquets);
+                    public Observable<PackageSeries> apply(PackageSeriesList data) throws Exception {
+                        return Observable.fromIterable(data.bouquets);
                     }
                 })
-                .a(new i.a.m.e<PackageSeries>() {
+                .filter(new Predicate<PackageSeries>() {
                     @Override
-                    public boolean a(PackageSeries packageSeries) throws Exception {
+                    public boolean test(PackageSeries packageSeries) throws Exception {
                         return packageSeries.type.equals("2");
                     }
                 })
-                .b(new d<PackageSeries, e<PackageSeriesList>>() {
+                .flatMap(new Function<PackageSeries, Observable<PackageSeriesList>>() {
                     @Override
-                    public e<PackageSeriesList> apply(PackageSeries packageSeries) throws Exception {
+                    public Observable<PackageSeriesList> apply(PackageSeries packageSeries) throws Exception {
                         return ApiManager.fetchUserVodSeries(packageSeries.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(new d<PackageSeriesList, e<PackageSeries>>() {
+                .flatMap(new Function<PackageSeriesList, Observable<PackageSeries>>() {
                     @Override
-                    public e<PackageSeries> apply(PackageSeriesList data) throws Exception {
-                        return e.a(data.bouquets);
+                    public Observable<PackageSeries> apply(PackageSeriesList data) throws Exception {
+                        return Observable.fromIterable(data.bouquets);
                     }
                 })
-                .a(new i.a.m.e<PackageSeries>() {
+                .filter(new Predicate<PackageSeries>() {
                     @Override
-                    public boolean a(PackageSeries packageSeries) throws Exception {
+                    public boolean test(PackageSeries packageSeries) throws Exception {
                         // Series go one level deeper than live and film: two rounds of type "2"
                         // expansion come before the type "1" entries.
                         return packageSeries.type.equals("2");
                     }
                 })
-                .b(new d<PackageSeries, e<PackageSeriesList>>() {
+                .flatMap(new Function<PackageSeries, Observable<PackageSeriesList>>() {
                     @Override
-                    public e<PackageSeriesList> apply(PackageSeries packageSeries) throws Exception {
+                    public Observable<PackageSeriesList> apply(PackageSeries packageSeries) throws Exception {
                         Logger.logError(" current packSeries name: " + packageSeries.name + " id:" + packageSeries.id);
                         return ApiManager.fetchUserVodSeries(packageSeries.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(new d<PackageSeriesList, e<PackageSeries>>() {
+                .flatMap(new Function<PackageSeriesList, Observable<PackageSeries>>() {
                     @Override
-                    public e<PackageSeries> apply(PackageSeriesList data) throws Exception {
-                        return e.a(data.bouquets);
+                    public Observable<PackageSeries> apply(PackageSeriesList data) throws Exception {
+                        return Observable.fromIterable(data.bouquets);
                     }
                 })
-                .a(new i.a.m.e<PackageSeries>() {
+                .filter(new Predicate<PackageSeries>() {
                     @Override
-                    public boolean a(PackageSeries packageSeries) throws Exception {
+                    public boolean test(PackageSeries packageSeries) throws Exception {
                         Logger.logError(" current packSeries next name: " + packageSeries.name + " id:" + packageSeries.id);
                         if (packageSeries.type.equals("1")) {
                             // A series is recorded as it passes the predicate, before its channels
@@ -365,15 +371,15 @@ public class RequestAllChannelActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .b(new d<PackageSeries, e<VodChannels>>() {
+                .flatMap(new Function<PackageSeries, Observable<VodChannels>>() {
                     @Override
-                    public e<VodChannels> apply(PackageSeries seriesList) throws Exception {
+                    public Observable<VodChannels> apply(PackageSeries seriesList) throws Exception {
                         return ApiManager.fetchUserVodChannels(seriesList.id, DatabaseManager.getUserInfo());
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a())
-                .a(new i.a.m.a() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.logError("get vod 2 channel doFinally " + Thread.currentThread().getName());
@@ -381,7 +387,7 @@ public class RequestAllChannelActivity extends BaseActivity {
                         loadSeriesChannels(seriesList);
                     }
                 })
-                .a(new i.a.m.c<VodChannels>() {
+                .subscribe(new Consumer<VodChannels>() {
                     @Override
                     public void accept(VodChannels vodChannels) throws Exception {
                     }

@@ -85,16 +85,21 @@ public class PlayerSettingsMenuTest {
         return activity;
     }
 
+    /** Settles until the condition holds, which is asked once a round, and fails after a while. */
     static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             settle();
         }
-        assertTrue(condition.getAsBoolean());
+        throw new AssertionError("the condition never held");
     }
 
     @Test
     public void theLoadingViewShowsWhileBufferingThenTheProblemClipOrTheNetworkError() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startAndPlay();
+        activity.playChannel(DatabaseManager.loadChannel("One"));
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
         waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
 
@@ -184,6 +189,7 @@ public class PlayerSettingsMenuTest {
                 ((TextView) lastPanel(activity).findViewById(R.id.tv_new)).getText().toString());
 
         server.setVersionCode(AppUtil.getVersionCode(activity) + 1);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         click(panel(activity, 1), 1);
         click(panel(activity, 1), 0);
         waitFor(() -> lastPanel(activity).findViewById(R.id.fl_root).getVisibility() == View.VISIBLE);

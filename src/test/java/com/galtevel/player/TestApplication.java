@@ -23,7 +23,10 @@ public class TestApplication extends MApplication {
         userAgent = Util.getUserAgent(this, getResources().getString(R.string.app_name));
     }
 
-    /** Each test has a new application and databases: what the last test cached must go. */
+    /**
+     * Each test has a new application and databases: what the last test cached must go, and a
+     * click the last test left pending must not block this test's clicks.
+     */
     private static void forgetLastTestsDatabase() {
         try {
             Field cache = MApplication.class.getDeclaredField("cache");
@@ -41,6 +44,9 @@ public class TestApplication extends MApplication {
             if (master.get(null) != null) {
                 ((DaoMaster) master.get(null)).getDatabase().close();
             }
+            Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             for (String name : new String[]{"daoMaster", "daoSession", "userInfo"}) {
                 Field field = DatabaseManager.class.getDeclaredField(name);
                 field.setAccessible(true);
