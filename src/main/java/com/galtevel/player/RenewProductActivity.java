@@ -63,6 +63,9 @@ import com.galtevel.player.widget.RenewGridView;
 import com.github.mmin18.widget.FlexLayout;
 import com.google.android.exoplayer2.util.Log;
 import com.google.gson.Gson;
+import io.reactivex.ObservableSource;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
@@ -77,78 +80,84 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class RenewProductActivity extends AppCompatActivity {
     private static int paymentType;
-    @BindView
+    @BindView(R.id.address_add)
     EditText address_add;
-    @BindView
+    @BindView(R.id.city_ed)
     EditText city_ed;
-    @BindView
+    @BindView(R.id.next_ok)
     Button confimButton;
-    @BindView
+    @BindView(R.id.coutry_add)
     EditText coutry_add;
-    @BindView
+    @BindView(R.id.credit_num)
     CreditCardEditText creditCardEditText;
-    @BindView
+    @BindView(R.id.credit_info_new)
     FlexLayout creditLayout;
-    @BindView
+    @BindView(R.id.cvs_eidt)
     EditText csvEdit;
-    @BindView
+    @BindView(R.id.email_add)
     EditText emailAddress;
-    @BindView
+    @BindView(R.id.first_name_edit)
     EditText firstName;
-    @BindView
+    @BindView(R.id.fullname_add)
     EditText fullname_add;
-    private i.a.k.b disposable;
+    private Disposable disposable;
     private Animation saleAnimation;
     String eccpayStatus;
-    @BindView
+    @BindView(R.id.lastname_add)
     EditText lastname_add;
     String paypalStatus;
     String stripeStatus;
     CountDownTimer countDownTimer;
-    @BindView
+    @BindView(R.id.paypal_email)
     EditText paypal_email;
-    @BindView
+    @BindView(R.id.paypal_first_name)
     EditText paypal_first_name;
-    @BindView
+    @BindView(R.id.paypal_last_name)
     EditText paypal_last_name;
-    @BindView
+    @BindView(R.id.paypal_next_ok)
     Button paypal_next_ok;
-    @BindView
+    @BindView(R.id.paypal_v)
     FlexLayout paypal_v;
-    @BindView
+    @BindView(R.id.phone_add)
     EditText phone_add;
-    @BindView
+    @BindView(R.id.product_layout)
     LinearLayout productLayout;
-    @BindView
+    @BindView(R.id.renew_layout)
     RenewGridView renewGridView;
-    @BindView
+    @BindView(R.id.currency_spin)
     AppCompatSpinner spinner;
-    @BindView
+    @BindView(R.id.expiry_month)
     AppCompatSpinner spinnerMonth;
-    @BindView
+    @BindView(R.id.expiry_year)
     AppCompatSpinner spinnerYear;
-    @BindView
+    @BindView(R.id.state_add)
     EditText state_add;
-    @BindView
+    @BindView(R.id.stripe_email)
     EditText stripe_email;
-    @BindView
+    @BindView(R.id.stripe_first_name)
     EditText stripe_first_name;
-    @BindView
+    @BindView(R.id.stripe_last_name)
     EditText stripe_last_name;
-    @BindView
+    @BindView(R.id.stripe_next_ok)
     Button stripe_next_ok;
-    @BindView
+    @BindView(R.id.stripe_v)
     FlexLayout stripe_v;
-    @BindView
+    @BindView(R.id.stripe_webview)
     WebView stripe_webview;
-    @BindView
+    @BindView(R.id.stripe_webview_v)
     FlexLayout stripe_webview_v;
-    @BindView
+    @BindView(R.id.webview)
     WebView webview;
-    @BindView
+    @BindView(R.id.webview_v)
     FlexLayout webview_v;
     String expiryMonth = "01";
     String expiryYear = "1990";
@@ -441,7 +450,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , productId //productId
                 , usrIp //userIp
                 , paymentId //payment_id
-        ).a(new i.a.m.c<RenewResult>() {
+        ).subscribe(new Consumer<RenewResult>() {
             @Override
             public void accept(RenewResult renewResult) throws Exception {
                 Logger.logWarning("续费新接口 data：" + renewResult.toString());
@@ -451,7 +460,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 dismissResultDialog();
                 showRenewResultDialog(1, renewResult);
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.logWarning(paymentRetries + " 续费新接口 throwable：" + throwable);
@@ -473,16 +482,16 @@ public class RenewProductActivity extends AppCompatActivity {
      * 获取用户网络IP
      */
     private void fetchUserIp(final boolean showFeedback) {
-        disposable = i.a.e.a("http://checkip.amazonaws.com/")
-                .b(new i.a.m.d<String, i.a.f<String>>() {
+        disposable = Observable.just("http://checkip.amazonaws.com/")
+                .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
-                    public i.a.f<String> apply(String s) throws Exception {
-                        return i.a.e.a(l.b.c.a(s).get().K().I());
+                    public ObservableSource<String> apply(String s) throws Exception {
+                        return Observable.just(Jsoup.connect(s).get().body().text());
                     }
                 })
-                .b(i.a.q.a.a())
-                .a(i.a.j.b.a.a())
-                .a(new i.a.m.c<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         userIp = s;
@@ -500,7 +509,7 @@ public class RenewProductActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }, new i.a.m.c<Throwable>() {
+                }, new Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -612,7 +621,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , usr_first_name
                 , usr_last_name
                 , paypal_email
-        ).a(new i.a.m.c<OnLinePaypalResult>() {
+        ).subscribe(new Consumer<OnLinePaypalResult>() {
             @Override
             public void accept(OnLinePaypalResult result) throws Exception {
                 Log.d("getOnLinePayplPostUrlNew data", result.toString());
@@ -622,7 +631,7 @@ public class RenewProductActivity extends AppCompatActivity {
                     AppUtil.setWebViewState(webview, true, true);
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.d("getOnLinePayplPostUrlNew Throwable", throwable.getMessage());
@@ -632,12 +641,11 @@ public class RenewProductActivity extends AppCompatActivity {
     }
 
     //信用卡续订第一轮调用
-    private void requestCardRenew(String first_name, String last_name, String city, String state, String country, String email, String cardNumber, String csv) {
+    private void requestCardRenew(String first_name, String last_name, String city, String state, String country, String email, String cardNumber, String csv, String phone, String address) {
         startConfirmCountdown();
         String renewToken = getRenewToken();
 
         String usrName = first_name + " " + last_name;
-        String country_code = "";
         String productType = selectedProductType;
         String count = "1";
 
@@ -661,8 +669,8 @@ public class RenewProductActivity extends AppCompatActivity {
                 , usrNetIp //userIp-网络ip
                 , first_name
                 , last_name
-                , country_code
-                , null //overseas_addr
+                , phone
+                , address //overseas_addr
                 , city //overseas_city
                 , countryPostcode //postcode
                 , state //overseas_state
@@ -672,7 +680,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , csv //cardSecCode
                 , expiryMonth //cardExpirationMonth
                 , expiryYear //cardExpirationYear
-        ).a(new i.a.m.c<RenewResult>() {
+        ).subscribe(new Consumer<RenewResult>() {
             @Override
             public void accept(RenewResult renewResult) throws Exception {
                 Logger.logWarning("信用卡续费接口，是否需要3d验证 redirectUrl：" + renewResult.redirectUrl);
@@ -687,7 +695,7 @@ public class RenewProductActivity extends AppCompatActivity {
                     showRenewResultDialog(1, renewResult);
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 dismissResultDialog();
@@ -731,7 +739,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , state //overseas_state
                 , country //overseas_country
         )
-                .a(new i.a.m.c<RenewResult>() {
+                .subscribe(new Consumer<RenewResult>() {
                     @Override
                     public void accept(RenewResult renewResult) throws Exception {
                         Logger.logError("current payment result:" + renewResult.resultMessage);
@@ -739,7 +747,7 @@ public class RenewProductActivity extends AppCompatActivity {
                         dismissResultDialog();
                         showRenewResultDialog(1, renewResult);
                     }
-                }, new i.a.m.c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.logError("" + throwable);
@@ -767,7 +775,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , usr_first_name
                 , usr_last_name
                 , stripe_email
-        ).a(new i.a.m.c<OnLinePaypalResult>() {
+        ).subscribe(new Consumer<OnLinePaypalResult>() {
             @Override
             public void accept(OnLinePaypalResult result) throws Exception {
                 Log.d("getOnLinePayplPostUrlNew data", result.toString());
@@ -777,7 +785,7 @@ public class RenewProductActivity extends AppCompatActivity {
                     AppUtil.setWebViewState(stripe_webview, true, true);
                 }
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.d("getonLineStripeApi Throwable", throwable.getMessage());
@@ -877,46 +885,25 @@ public class RenewProductActivity extends AppCompatActivity {
 
     private void parseHtmlResult(String htmlResult) {
         Logger.logMessage("网页内容", htmlResult);
-        if (webview_v.getVisibility() == View.VISIBLE) {
-            webview.postDelayed(new Runnable() {
-                          @Override
-                          public void run() {
-                              try {
-                                  l.b.k.c preElement = l.b.c.b(htmlResult).f("pre");
-                                  Log.i("htmlResult:", preElement.f());
-                                  PaypalHtmlSuccessResult paypalResult = new Gson().fromJson(preElement.f(), PaypalHtmlSuccessResult.class);
-                                  if (paypalResult.isSuccessd()) {
-                                      //显示界面
-                                      showPaypalResultDialog(1, paypalResult);
-
-                                  }
-
-                              } catch (Exception e) {
+        webview.postDelayed(new Runnable() {
+                      @Override
+                      public void run() {
+                          try {
+                              Element preElement = Jsoup.parse(htmlResult).selectFirst("pre");
+                              Log.i("htmlResult:", preElement.text());
+                              PaypalHtmlSuccessResult paypalResult = new Gson().fromJson(preElement.text(), PaypalHtmlSuccessResult.class);
+                              if (paypalResult.isSuccessd()) {
+                                  //显示界面
+                                  showPaypalResultDialog(1, paypalResult);
 
                               }
+
+                          } catch (Exception e) {
+
                           }
                       }
-                    , 500);
-        }
-        if (stripe_webview_v.getVisibility() == View.VISIBLE) {
-            stripe_webview.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        l.b.k.c preElement = l.b.c.b(htmlResult).f("pre");
-                        Log.i("htmlResult:", preElement.f());
-                        PaypalHtmlSuccessResult paypalResult = new Gson().fromJson(preElement.f(), PaypalHtmlSuccessResult.class);
-                        if (paypalResult.isSuccessd()) {
-                            //显示界面
-                            showPaypalResultDialog(1, paypalResult);
-
-                        }
-
-                    } catch (Exception e) {
-                    }
-                }
-            }, 500);
-        }
+                  }
+                , 500);
     }
 
     public static String getRenewToken() {
@@ -956,7 +943,7 @@ public class RenewProductActivity extends AppCompatActivity {
     private void queryRenewResultByCode() {
         showRenewResultDialog(0, null);
         disposable = ApiManager.fetchNewCode(PrefUtil.getString2("active_code"))
-                .a(new i.a.m.c<NewCodeEntry>() {
+                .subscribe(new Consumer<NewCodeEntry>() {
                     @Override
                     public void accept(NewCodeEntry newCodeEntry) throws Exception {
                         dismissResultDialog();
@@ -978,7 +965,7 @@ public class RenewProductActivity extends AppCompatActivity {
                         showRenewResultDialog(1, renewResult);
 
                     }
-                }, new i.a.m.c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissResultDialog();
@@ -992,7 +979,7 @@ public class RenewProductActivity extends AppCompatActivity {
     int productLoadRetries = 5;
 
     private void loadRenewProducts(final String renewToken) {
-        disposable = ApiManager.fetchRenewProducts(renewToken).a(new i.a.m.c<RenewProductsNew>() {
+        disposable = ApiManager.fetchRenewProducts(renewToken).subscribe(new Consumer<RenewProductsNew>() {
             @Override
             public void accept(final RenewProductsNew rpn) throws Exception {
                 if (rpn == null || rpn.status != 1) { //失败
@@ -1051,7 +1038,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 Logger.logError("支付信息 paypalStatus：" + paypalStatus + " ,paypal_ID：" + PrefUtil.getString2("paypal_ID"));
                 Logger.logError("支付信息 stripeStatus：" + stripeStatus + " ,publishableKey：" + PrefUtil.getString2("publishableKey"));
             }
-        }, new i.a.m.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.logError("获取RenewProducts数据异常:" + throwable);
@@ -1526,7 +1513,7 @@ public class RenewProductActivity extends AppCompatActivity {
         dismissResultDialog();
 
         if (disposable != null) {
-            disposable.c();
+            disposable.dispose();
         }
 
 
@@ -1602,7 +1589,7 @@ public class RenewProductActivity extends AppCompatActivity {
     }
 
     //信用卡支付
-    @OnClick
+    @OnClick(R.id.next_ok)
     public void onNextOkClick() {
         if (creditLayout.getVisibility() != View.VISIBLE) {
             return;
@@ -1615,7 +1602,7 @@ public class RenewProductActivity extends AppCompatActivity {
         String overseas_state = state_add.getText().toString().trim();
         String overseas_country = coutry_add.getText().toString().trim();
         String email = emailAddress.getText().toString().trim();
-        phone_add.getText().toString().trim();
+        String phone = phone_add.getText().toString().trim();
         String cardNumber = creditCardEditText.getCreditCardNumber();
         String csv = csvEdit.getText().toString();
         String cardHolderName = firstName.getText().toString();
@@ -1657,13 +1644,13 @@ public class RenewProductActivity extends AppCompatActivity {
             if (paymentType == 2) {//创建token
                 createStripeToken(usr_first_name, usr_last_name, overseas_city, overseas_state, overseas_country, email, cardNumber, csv);
             } else {//直接请求
-                requestCardRenew(usr_first_name, usr_last_name, overseas_city, overseas_state, overseas_country, email, cardNumber, csv);
+                requestCardRenew(usr_first_name, usr_last_name, overseas_city, overseas_state, overseas_country, email, cardNumber, csv, phone, overseas_addr);
             }
         }
     }
 
     //填写完数据-paypal申请-开启webview
-    @OnClick
+    @OnClick(R.id.paypal_next_ok)
     public void onPalpayNextOkClick() {
         if (paypal_v.getVisibility() != View.VISIBLE) {
             return;
@@ -1688,7 +1675,7 @@ public class RenewProductActivity extends AppCompatActivity {
     }
 
     //PayPal页面返回产品列表
-    @OnClick
+    @OnClick(R.id.paypal_previos_st)
     public void onPaypalPreviosClick() {
         if (paypal_v.getVisibility() == View.VISIBLE) {
             paypal_v.setVisibility(View.GONE);
@@ -1697,7 +1684,7 @@ public class RenewProductActivity extends AppCompatActivity {
     }
 
     //信用卡页面返回产品列表
-    @OnClick
+    @OnClick(R.id.previos_st)
     public void onPreviosClick() {
         if (creditLayout.getVisibility() == View.VISIBLE) {
             creditLayout.setVisibility(View.GONE);
@@ -1705,7 +1692,7 @@ public class RenewProductActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.stripe_next_ok)
     public void onStripeNextOkClick() {
         if (stripe_v.getVisibility() != View.VISIBLE) {
             return;
