@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
         infoView.setOnItemClick(this::showLanguages);
         cv.setOnItemClick(this::showLanguages);
         EventBus.getDefault().register(this);
-        buildPlayer();
+        buildPlayer(PrefUtil.getInt2("decode_type", 0));
         playFirstChannel();
     }
 
@@ -183,8 +183,7 @@ public class MainActivity extends BaseActivity {
      * Hard decoding uses the platform decoders; soft decoding prefers software decoders. The
      * MediaCodec flag of the decode setting lets a failing decoder fall back to another.
      */
-    private void buildPlayer() {
-        int decodeType = PrefUtil.getInt2("decode_type", 0);
+    private void buildPlayer(int decodeType) {
         extensionRendererMode = decodeType == 2 ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
                 : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
         DefaultRenderersFactory renderers = new DefaultRenderersFactory(this)
@@ -266,7 +265,7 @@ public class MainActivity extends BaseActivity {
         long position = player.getCurrentPosition();
         cv.setMediaPlayer(null);
         player.release();
-        buildPlayer();
+        buildPlayer(message.getDecodeType());
         if (playingUrl != null) {
             if (playingVod) {
                 cv.setMediaPlayer(player);

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -59,42 +60,7 @@ public class PackageDao extends AbstractDao<Package, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Package entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
- 
-        String logo = entity.getLogo();
-        if (logo != null) {
-            stmt.bindString(3, logo);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(4, type);
-        }
- 
-        Boolean isFavorite = entity.getIsFavorite();
-        if (isFavorite != null) {
-            stmt.bindLong(5, isFavorite ? 1L: 0L);
-        }
- 
-        Boolean isLock = entity.getIsLock();
-        if (isLock != null) {
-            stmt.bindLong(6, isLock ? 1L: 0L);
-        }
- 
-        Long parentId = entity.getParentId();
-        if (parentId != null) {
-            stmt.bindLong(7, parentId);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
