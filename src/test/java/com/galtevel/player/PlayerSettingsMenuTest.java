@@ -6,7 +6,6 @@ import static com.galtevel.player.MainActivityTest.press;
 import static com.galtevel.player.MainActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,7 +220,7 @@ public class PlayerSettingsMenuTest {
     public void tutorialAutoStartAndFactoryReset() {
         MainActivity activity = startAndPlay();
         openSettings(activity, 2);
-        assertNotNull(lastPanel(activity));
+        assertTrue(lastPanel(activity) instanceof com.galtevel.player.widget.TutorialView);
 
         openSettings(activity, 4);
         CheckBox autoStart = lastPanel(activity).findViewById(R.id.cb_auto);
