@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -348,21 +349,17 @@ public class MainActivity extends BaseActivity {
     /** The flat index of the track the player plays for that renderer, or -1. */
     private int selectedTrack(int renderer, TrackGroupArray groups) {
         DefaultTrackSelector.SelectionOverride override = trackSelector.getParameters().getSelectionOverride(renderer, groups);
+        TrackSelection playing = player.getCurrentTrackSelections().get(renderer);
         int index = 0;
         for (int group = 0; group < groups.length; group++) {
             for (int track = 0; track < groups.get(group).length; track++, index++) {
                 if (override != null ? override.groupIndex == group && override.containsTrack(track)
-                        : isPlaying(groups.get(group).getFormat(track))) {
+                        : playing != null && playing.getTrackGroup() == groups.get(group) && playing.indexOf(track) != C.INDEX_UNSET) {
                     return index;
                 }
             }
         }
         return -1;
-    }
-
-    private boolean isPlaying(Format format) {
-        Format audio = player.getAudioFormat();
-        return audio != null && TextUtils.equals(audio.id, format.id);
     }
 
     private static String trackName(Format format, int index) {

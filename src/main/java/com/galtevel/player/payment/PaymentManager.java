@@ -3,8 +3,6 @@ package com.galtevel.player.payment;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galtevel.player.util.PrefUtil;
-
 /**
  * Takes the result of a PayPal payment screen: a paid result (RESULT_OK carrying the PayPal
  * payment id under "payment_id") goes to onSuccess, a cancelled one to onCancel, anything else
@@ -12,17 +10,16 @@ import com.galtevel.player.util.PrefUtil;
  */
 public class PaymentManager {
     private static final PaymentManager INSTANCE = new PaymentManager();
-    private String clientId;
-    private int environment;
 
     public static PaymentManager getInstance() {
         return INSTANCE;
     }
 
-    /** env 1 is PayPal's live environment, 0 its sandbox; the client id is pref paypal_ID. */
+    /**
+     * env 1 is PayPal's live environment, 0 its sandbox. Nothing here starts a PayPal payment, so
+     * there is no client to set up or to release.
+     */
     public void init(Activity activity, int env) {
-        this.environment = env;
-        this.clientId = PrefUtil.getString2("paypal_ID");
     }
 
     public void handleResult(Activity activity, int requestCode, int resultCode, Intent data, PaymentListener listener) {
@@ -39,8 +36,6 @@ public class PaymentManager {
     }
 
     public void release(Activity activity) {
-        clientId = null;
-        environment = 0;
     }
 
     public interface PaymentListener {
