@@ -248,6 +248,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFilmMarkedInTheFilmsListIsAFavouriteThatAsksForThePassword() {
+        MainActivity activity = start();
+        press(activity, KeyEvent.KEYCODE_MENU);
+        click(panel(activity, 0), 2);
+        click(panel(activity, 1), 0);
+        longPress(panel(activity, 2), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_favorites).performClick();
+        longPress(panel(activity, 2), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_lock).performClick();
+        settle();
+        click(panel(activity, 0), 4);
+        assertEquals(1, list(panel(activity, 1)).getAdapter().getCount());
+        click(panel(activity, 1), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_logo).performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd) != null);
+        assertEquals(url("One"), activity.playingUrl);
+    }
+
+    @Test
     public void searchStartsAtTwoLetters() {
         MainActivity activity = start();
         press(activity, KeyEvent.KEYCODE_MENU);

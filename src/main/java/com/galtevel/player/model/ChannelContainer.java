@@ -1,5 +1,7 @@
 package com.galtevel.player.model;
 
+import com.galtevel.player.util.DatabaseManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +79,14 @@ public class ChannelContainer {
 
     public void setIsFavorite(boolean isFavorite) {
         this.isFavorite = isFavorite;
+        if (channel != null) {
+            channel.isFavorite = isFavorite;
+        } else if (vodChannel != null) {
+            vodChannel.isFavorite = isFavorite;
+        } else {
+            pack.isFavorite = isFavorite;
+        }
+        save();
     }
 
     public boolean isLock() {
@@ -85,5 +95,27 @@ public class ChannelContainer {
 
     public void setIsLock(boolean isLock) {
         this.isLock = isLock;
+        if (channel != null) {
+            channel.isLock = isLock;
+        } else if (vodChannel != null) {
+            vodChannel.isLock = isLock;
+        } else {
+            pack.isLock = isLock;
+        }
+        save();
+    }
+
+    /**
+     * Writes the mark to the wrapped item's own row. Every package shown in these lists is a
+     * PackageSeries turned into a Package, so its row is in the series table.
+     */
+    private void save() {
+        if (channel != null) {
+            DatabaseManager.updateChannel(channel);
+        } else if (vodChannel != null) {
+            DatabaseManager.updateVodChannel(vodChannel);
+        } else {
+            DatabaseManager.updatePackageSeries(PackageUtil.packageToSeries(pack));
+        }
     }
 }

@@ -127,8 +127,8 @@ public class QHDMenuView extends LinearLayout {
 
     /**
      * Long-press menu for a container. Locking needs no password; unlocking goes through
-     * LockPasswordView. Unlike the channel long-press in showChannelList, nothing here calls
-     * DatabaseManager.updateChannel.
+     * LockPasswordView. As in the channel long-press in showChannelList, each mark is saved at
+     * once, here by the container's setters.
      */
     private void showContainerLockDialog(ChannelContainer container, MenuView2 channelView) {
         FavoriteLockDialog dialog = new FavoriteLockDialog(getContext(), container.isFavorite(), container.isLock());
@@ -686,7 +686,7 @@ public class QHDMenuView extends LinearLayout {
                         if (isLock) {
                             c.isLock = true;
                             // Channel lock and favorite changes are written back at once via
-                            // updateChannel, unlike the container path.
+                            // updateChannel.
                             DatabaseManager.updateChannel(c);
                             channelView.refreshAdapter();
                         } else {
