@@ -216,7 +216,8 @@ public class StartScreensTest {
         ApiManagerLookup.configure("123456");
         RequestAllChannelActivity activity = Robolectric.buildActivity(RequestAllChannelActivity.class).setup().get();
         waitFor(() -> ".MainActivity".equals(started(activity)));
-        assertEquals("the channels of the last live pack it walked", 1, DatabaseManager.getChannelList(11).size());
+        assertEquals("every live channel", 4, DatabaseManager.getDaoSession().getChannelDao().count());
+        assertEquals("every film and episode", 7, DatabaseManager.getDaoSession().getVodChannelDao().count());
         assertTrue(DatabaseManager.hasData());
     }
 

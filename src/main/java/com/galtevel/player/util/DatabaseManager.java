@@ -119,8 +119,8 @@ public class DatabaseManager {
     }
 
     /**
-     * Replaces the whole package table with list, carrying over favorite and lock flags from
-     * stored rows with the same id. packId is not read.
+     * Replaces the packages under parent packId (the whole table when packId is 0) with list,
+     * carrying over favorite and lock flags from stored rows with the same id.
      */
     public static void replacePackages(List<Package> list, long packId) {
 
@@ -146,13 +146,18 @@ public class DatabaseManager {
         }
         // The delete runs as its own statement. The batch insert that follows runs in one
         // transaction.
-        getDaoSession().getPackageDao().deleteAll();
+        if (packId == 0) {
+            getDaoSession().getPackageDao().deleteAll();
+        } else {
+            getDaoSession().getPackageDao().queryBuilder().where(PackageDao.Properties.ParentId.eq(packId)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
+        }
         // Insert-or-replace by key, so duplicate ids within list collapse to the last one.
         getDaoSession().getPackageDao().insertOrReplaceInTx(list);
     }
 
     /**
-     * Same carry-over as replacePackages, for series, with no one-time clear. packId is not read.
+     * Same carry-over and replacement as replacePackages, for series, with no one-time clear.
      */
     public static void replacePackageSeries(List<PackageSeries> list, long packId) {
 
@@ -169,13 +174,18 @@ public class DatabaseManager {
                 }
             }
         }
-        getDaoSession().getPackageSeriesDao().deleteAll();
+        if (packId == 0) {
+            getDaoSession().getPackageSeriesDao().deleteAll();
+        } else {
+            getDaoSession().getPackageSeriesDao().queryBuilder().where(PackageSeriesDao.Properties.ParentId.eq(packId)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
+        }
         getDaoSession().getPackageSeriesDao().insertOrReplaceInTx(list);
     }
 
     /**
      * Compares against every stored film, not only favorite or locked ones, so false flags are
-     * copied over too. packId is not read.
+     * copied over too. Replaces the films under parent packId, or all of them when packId is 0.
      */
     public static void replacePackageFilms(List<PackageFilm> list, long packId) {
         List<PackageFilm> packs = getAllPackageFilms();
@@ -190,7 +200,12 @@ public class DatabaseManager {
                 }
             }
         }
-        getDaoSession().getPackageFilmDao().deleteAll();
+        if (packId == 0) {
+            getDaoSession().getPackageFilmDao().deleteAll();
+        } else {
+            getDaoSession().getPackageFilmDao().queryBuilder().where(PackageFilmDao.Properties.ParentId.eq(packId)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
+        }
         getDaoSession().getPackageFilmDao().insertOrReplaceInTx(list);
     }
 
@@ -212,7 +227,12 @@ public class DatabaseManager {
                 }
             }
         }
-        getDaoSession().getChannelDao().deleteAll();
+        if (packId == 0) {
+            getDaoSession().getChannelDao().deleteAll();
+        } else {
+            getDaoSession().getChannelDao().queryBuilder().where(ChannelDao.Properties.PackId.eq(packId)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
+        }
         insertChannels(list);
     }
 
@@ -248,7 +268,12 @@ public class DatabaseManager {
                 }
             }
         }
-        DatabaseManager.getDaoSession().getVodChannelDao().deleteAll();
+        if (packId == 0) {
+            DatabaseManager.getDaoSession().getVodChannelDao().deleteAll();
+        } else {
+            getDaoSession().getVodChannelDao().queryBuilder().where(VodChannelDao.Properties.PackId.eq(packId)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
+        }
         DatabaseManager.getDaoSession().getVodChannelDao().insertOrReplaceInTx(list);
     }
 

@@ -69,6 +69,17 @@ public class DatabaseManagerTest {
     }
 
     @Test
+    public void aPackReplacesOnlyItsOwnRowsAndZeroTheWholeTable() {
+        DatabaseManager.replaceChannels(Arrays.asList(channel("News", 1), channel("Old", 2)), 0);
+        DatabaseManager.replaceChannels(Collections.singletonList(channel("Sport", 2)), 2);
+        assertEquals(1, DatabaseManager.getChannelList(1).size());
+        assertEquals("Sport", DatabaseManager.getChannelList(2).get(0).name);
+        assertEquals(1, DatabaseManager.getChannelList(2).size());
+        DatabaseManager.replaceChannels(Collections.singletonList(channel("Arts", 3)), 0);
+        assertTrue(DatabaseManager.getChannelList(1).isEmpty());
+    }
+
+    @Test
     public void hasDataNeedsAllFiveTables() {
         DatabaseManager.replacePackages(Collections.singletonList(new Package(1L, "p", null, "1", false, false, 0L)), 0);
         DatabaseManager.replaceChannels(Collections.singletonList(channel("c", 1)), 0);
