@@ -271,7 +271,7 @@ public class DatabaseManager {
         if (packId == 0) {
             DatabaseManager.getDaoSession().getVodChannelDao().deleteAll();
         } else {
-            getDaoSession().getVodChannelDao().queryBuilder().where(VodChannelDao.Properties.PackId.eq(packId)).buildDelete()
+            DatabaseManager.getDaoSession().getVodChannelDao().queryBuilder().where(VodChannelDao.Properties.PackId.eq(packId)).buildDelete()
                     .executeDeleteWithoutDetachingEntities();
         }
         DatabaseManager.getDaoSession().getVodChannelDao().insertOrReplaceInTx(list);
