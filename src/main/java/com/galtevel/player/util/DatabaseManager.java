@@ -21,6 +21,8 @@ import com.galtevel.player.model.VodChannel;
 import com.galtevel.player.model.VodChannelDao;
 import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -119,6 +121,17 @@ public class DatabaseManager {
     }
 
     /**
+     * Deletes the rows whose property equals packId, or every row when packId is 0.
+     */
+    private static void deleteRows(AbstractDao<?, ?> dao, Property property, long packId) {
+        if (packId == 0) {
+            dao.deleteAll();
+        } else {
+            dao.queryBuilder().where(property.eq(packId)).buildDelete().executeDeleteWithoutDetachingEntities();
+        }
+    }
+
+    /**
      * Replaces the packages under parent packId (the whole table when packId is 0) with list,
      * carrying over favorite and lock flags from stored rows with the same id.
      */
@@ -146,12 +159,7 @@ public class DatabaseManager {
         }
         // The delete runs as its own statement. The batch insert that follows runs in one
         // transaction.
-        if (packId == 0) {
-            getDaoSession().getPackageDao().deleteAll();
-        } else {
-            getDaoSession().getPackageDao().queryBuilder().where(PackageDao.Properties.ParentId.eq(packId)).buildDelete()
-                    .executeDeleteWithoutDetachingEntities();
-        }
+        deleteRows(getDaoSession().getPackageDao(), PackageDao.Properties.ParentId, packId);
         // Insert-or-replace by key, so duplicate ids within list collapse to the last one.
         getDaoSession().getPackageDao().insertOrReplaceInTx(list);
     }
@@ -174,12 +182,7 @@ public class DatabaseManager {
                 }
             }
         }
-        if (packId == 0) {
-            getDaoSession().getPackageSeriesDao().deleteAll();
-        } else {
-            getDaoSession().getPackageSeriesDao().queryBuilder().where(PackageSeriesDao.Properties.ParentId.eq(packId)).buildDelete()
-                    .executeDeleteWithoutDetachingEntities();
-        }
+        deleteRows(getDaoSession().getPackageSeriesDao(), PackageSeriesDao.Properties.ParentId, packId);
         getDaoSession().getPackageSeriesDao().insertOrReplaceInTx(list);
     }
 
@@ -200,12 +203,7 @@ public class DatabaseManager {
                 }
             }
         }
-        if (packId == 0) {
-            getDaoSession().getPackageFilmDao().deleteAll();
-        } else {
-            getDaoSession().getPackageFilmDao().queryBuilder().where(PackageFilmDao.Properties.ParentId.eq(packId)).buildDelete()
-                    .executeDeleteWithoutDetachingEntities();
-        }
+        deleteRows(getDaoSession().getPackageFilmDao(), PackageFilmDao.Properties.ParentId, packId);
         getDaoSession().getPackageFilmDao().insertOrReplaceInTx(list);
     }
 
@@ -227,12 +225,7 @@ public class DatabaseManager {
                 }
             }
         }
-        if (packId == 0) {
-            getDaoSession().getChannelDao().deleteAll();
-        } else {
-            getDaoSession().getChannelDao().queryBuilder().where(ChannelDao.Properties.PackId.eq(packId)).buildDelete()
-                    .executeDeleteWithoutDetachingEntities();
-        }
+        deleteRows(getDaoSession().getChannelDao(), ChannelDao.Properties.PackId, packId);
         insertChannels(list);
     }
 
@@ -268,12 +261,7 @@ public class DatabaseManager {
                 }
             }
         }
-        if (packId == 0) {
-            DatabaseManager.getDaoSession().getVodChannelDao().deleteAll();
-        } else {
-            DatabaseManager.getDaoSession().getVodChannelDao().queryBuilder().where(VodChannelDao.Properties.PackId.eq(packId)).buildDelete()
-                    .executeDeleteWithoutDetachingEntities();
-        }
+        deleteRows(getDaoSession().getVodChannelDao(), VodChannelDao.Properties.PackId, packId);
         DatabaseManager.getDaoSession().getVodChannelDao().insertOrReplaceInTx(list);
     }
 
