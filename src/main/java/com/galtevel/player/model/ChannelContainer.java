@@ -12,25 +12,17 @@ public class ChannelContainer {
     private Channel channel;
     private VodChannel vodChannel;
     private Package pack;
-    private boolean isFavorite;
-    private boolean isLock;
 
     public ChannelContainer(Channel channel) {
         this.channel = channel;
-        this.isFavorite = channel.isFavorite;
-        this.isLock = channel.isLock;
     }
 
     public ChannelContainer(VodChannel vodChannel) {
         this.vodChannel = vodChannel;
-        this.isFavorite = Boolean.TRUE.equals(vodChannel.isFavorite);
-        this.isLock = Boolean.TRUE.equals(vodChannel.isLock);
     }
 
     public ChannelContainer(Package pack) {
         this.pack = pack;
-        this.isFavorite = Boolean.TRUE.equals(pack.isFavorite);
-        this.isLock = Boolean.TRUE.equals(pack.isLock);
     }
 
     public static List<ChannelContainer> convertChannel(List<Channel> channels) {
@@ -74,11 +66,11 @@ public class ChannelContainer {
     }
 
     public boolean isFavorite() {
-        return isFavorite;
+        return channel != null ? channel.isFavorite
+                : Boolean.TRUE.equals(vodChannel != null ? vodChannel.isFavorite : pack.isFavorite);
     }
 
     public void setIsFavorite(boolean isFavorite) {
-        this.isFavorite = isFavorite;
         if (channel != null) {
             channel.isFavorite = isFavorite;
         } else if (vodChannel != null) {
@@ -90,11 +82,11 @@ public class ChannelContainer {
     }
 
     public boolean isLock() {
-        return isLock;
+        return channel != null ? channel.isLock
+                : Boolean.TRUE.equals(vodChannel != null ? vodChannel.isLock : pack.isLock);
     }
 
     public void setIsLock(boolean isLock) {
-        this.isLock = isLock;
         if (channel != null) {
             channel.isLock = isLock;
         } else if (vodChannel != null) {
