@@ -441,8 +441,9 @@ public class LoginActivity extends BaseActivity {
         super.onStop();
         if (pendingRequest != null) {
             // Only the most recent request is passed to dispose(); earlier ones were replaced in
-            // pendingRequest.
+            // pendingRequest. The cancelled request can't hide the progress any more.
             pendingRequest.dispose();
+            hideLoading();
         }
     }
 

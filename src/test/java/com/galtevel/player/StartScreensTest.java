@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -24,6 +25,7 @@ import com.galtevel.player.network.ApiManager;
 import com.galtevel.player.services.BootReceiver;
 import com.galtevel.player.util.DatabaseManager;
 import com.galtevel.player.util.PrefUtil;
+import com.galtevel.player.util.ScreenUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,6 +175,20 @@ public class StartScreensTest {
         assertEquals("Please enter numbers!", ShadowToast.getTextOfLatestToast());
         enter(activity, "99999");
         waitFor(() -> "Please check your Input Code,Contact Your Agent!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLoginLeftMidwayHidesItsProgressWhichSitsAtTheStart() {
+        PrefUtil.putInt2(PromptStrings.statementCheckBoxLabel, 1);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("123456");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb).getVisibility());
+        assertEquals("left to right, the padding is on the left", ScreenUtil.dpToPx(50.0F),
+                activity.findViewById(R.id.btn_login).getPaddingLeft());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.pb).getVisibility());
     }
 
     @Test

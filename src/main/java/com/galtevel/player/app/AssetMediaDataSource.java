@@ -26,7 +26,7 @@ public class AssetMediaDataSource implements IMediaDataSource {
     @Override
     public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
         // Returns -1 to signal end of data.
-        if (position + 1 >= cachedBytes.length) {
+        if (position >= cachedBytes.length) {
             return -1;
         }
 
@@ -34,7 +34,6 @@ public class AssetMediaDataSource implements IMediaDataSource {
             size = (int) (cachedBytes.length - position);
             if (size > buffer.length)
                 size = buffer.length;
-            size--;
         }
 
         System.arraycopy(cachedBytes, (int) position, buffer, offset, size);

@@ -52,8 +52,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import com.google.gson.Gson;
@@ -381,17 +381,24 @@ public class ApiManager {
 
             @Override
             public void onResponse(Call e, Response c0) throws IOException {
+                if (!c0.isSuccessful()) {
+                    c0.close();
+                    onFailure(e, new IOException("HTTP " + c0.code()));
+                    return;
+                }
                 byte[] buf = new byte[2048];
                 int len;
-                InputStream is = c0.body().byteStream();
                 File file = new File(filePathname);
-                FileOutputStream fos = new FileOutputStream(file);
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                try (InputStream is = c0.body().byteStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                } catch (IOException e2) {
+                    onFailure(e, e2);
+                    return;
                 }
-                fos.flush();
-                fos.close();
-                is.close();
                 if (listener != null){
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -476,7 +483,7 @@ public class ApiManager {
         builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
         builder.cookieJar(new CookieJar() {
 
-            private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+            private final ConcurrentHashMap<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
@@ -496,7 +503,7 @@ public class ApiManager {
         payapiClientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
         payapiClientBuilder.cookieJar(new CookieJar() {
 
-            private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+            private final ConcurrentHashMap<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {

@@ -40,6 +40,10 @@ public class HttpUtils {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return map;
     }

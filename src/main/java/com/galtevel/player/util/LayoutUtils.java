@@ -5,17 +5,17 @@ import android.view.View;
 
 public class LayoutUtils {
 
-    // 仅在从右到左布局时返回 false
+    // 仅在从右到左布局时返回 true
     public static boolean isRtl(Context context) {
         // Reads the current configuration on each call, so a changed layout direction is picked up
         // without caching.
         int direction = context.getResources().getConfiguration().getLayoutDirection();
         if (direction == View.LAYOUT_DIRECTION_LTR) {
-            return true;
-        } else if (direction == View.LAYOUT_DIRECTION_RTL) {
             return false;
-        } else {
+        } else if (direction == View.LAYOUT_DIRECTION_RTL) {
             return true;
+        } else {
+            return false;
         }
     }
 

@@ -1458,10 +1458,10 @@ public class QHDMenuView extends LinearLayout {
         handleKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                // In RTL, LEFT steps back: the current panel is told it is hidden, focus goes to
+                // In LTR, LEFT steps back: the current panel is told it is hidden, focus goes to
                 // the panel before it, and the panels after the current one are removed. The key
                 // is consumed even on the first panel.
-                if (LayoutUtils.isRtl(getContext())) {
+                if (!LayoutUtils.isRtl(getContext())) {
                     View v = getFocusedChild();
                     if (v != null && v instanceof MenuView2) {
                         ((MenuView2) v).onHidden();
@@ -1473,7 +1473,7 @@ public class QHDMenuView extends LinearLayout {
                         return true;
                     }
                 } else {
-                    // In LTR, LEFT moves focus to the next panel when there is one. Otherwise it
+                    // In RTL, LEFT moves focus to the next panel when there is one. Otherwise it
                     // falls through to normal focus search.
                     View v = getFocusedChild();
                     if (v != null && v instanceof MenuView2) {
@@ -1485,8 +1485,8 @@ public class QHDMenuView extends LinearLayout {
                     }
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                // RIGHT mirrors LEFT: in RTL it moves to the next panel, and in LTR it steps back.
-                if (LayoutUtils.isRtl(getContext())) {
+                // RIGHT mirrors LEFT: in LTR it moves to the next panel, and in RTL it steps back.
+                if (!LayoutUtils.isRtl(getContext())) {
                     View v = getFocusedChild();
                     if (v != null && v instanceof MenuView2) {
                         int index = children.indexOf(v);

@@ -111,5 +111,26 @@ public class ApiManagerTest {
         assertTrue(done[0]);
         assertEquals(body.length, Files.size(target.toPath()));
         assertEquals(body.length, (long) progress.get(progress.size() - 1));
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        Exception[] error = new Exception[1];
+        ApiManager.downloadFile("http://update.example/gone.apk", target.getPath(), new ApiManager.DownloadListener() {
+            public void onProgress(long current, long total) {
+            }
+
+            public void onError(Exception e) {
+                error[0] = e;
+            }
+
+            public void onSuccess() {
+                throw new AssertionError("an error page is no download");
+            }
+        });
+        for (int i = 0; i < 500 && error[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("HTTP 404", error[0].getMessage());
+        assertEquals("the earlier file stays", body.length, Files.size(target.toPath()));
     }
 }
