@@ -49,9 +49,11 @@ public class RequestAllChannelActivity extends BaseActivity {
     private Consumer<Throwable> ex = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
+            loadFailed = true;
             Logger.logException(throwable, "");
         }
     };
+    private boolean loadFailed;
     private Disposable subscription;
     /**
      * Leaving out super.onBackPressed() means Back does not close this screen while loading runs.
@@ -78,8 +80,9 @@ public class RequestAllChannelActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // With no stored active code nothing is requested and this screen stays open.
-        if (!TextUtils.isEmpty(PrefUtil.getString2("active_code"))) {
+        // With no stored active code nothing is requested and this screen stays open. A resume
+        // while the chain runs starts no second chain.
+        if (!TextUtils.isEmpty(PrefUtil.getString2("active_code")) && subscription == null) {
             loadPackages(-1L);
         }
     }
@@ -270,8 +273,10 @@ public class RequestAllChannelActivity extends BaseActivity {
                     public void run() throws Exception {
                         Logger.logError("get all channel data over");
                         // The update date is written only on this path, after every earlier step
-                        // has chained through to here.
-                        saveUpdateDate();
+                        // has chained through to here, and only when none of them failed.
+                        if (!loadFailed) {
+                            saveUpdateDate();
+                        }
                         openMainActivity();
                     }
                 })

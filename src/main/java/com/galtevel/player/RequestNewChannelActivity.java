@@ -67,7 +67,8 @@ public class RequestNewChannelActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         String code = PrefUtil.getString2("active_code");
-        if (!TextUtils.isEmpty(code)) {
+        // A resume while the lists load starts no second load.
+        if (!TextUtils.isEmpty(code) && subscription == null) {
             loadAllData(code);
         }
     }

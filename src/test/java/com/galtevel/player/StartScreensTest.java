@@ -220,8 +220,11 @@ public class StartScreensTest {
     public void theChannelDownloadStoresTheFiveListsThenOpensThePlayer() {
         PrefUtil.putString2("active_code", "123456");
         ApiManagerLookup.configure("123456");
-        RequestNewChannelActivity activity = Robolectric.buildActivity(RequestNewChannelActivity.class).setup().get();
+        ActivityController<RequestNewChannelActivity> controller = Robolectric.buildActivity(RequestNewChannelActivity.class).setup();
+        RequestNewChannelActivity activity = controller.pause().resume().get();
         waitFor(() -> ".MainActivity".equals(started(activity)));
+        settle();
+        assertNull("a resume mid-load opens no second player", started(activity));
         assertTrue(DatabaseManager.hasData());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date()),
                 PrefUtil.getString2("update all channel data"));
@@ -231,11 +234,24 @@ public class StartScreensTest {
     public void theFullSyncWalksThePacksThenOpensThePlayer() {
         PrefUtil.putString2("active_code", "123456");
         ApiManagerLookup.configure("123456");
-        RequestAllChannelActivity activity = Robolectric.buildActivity(RequestAllChannelActivity.class).setup().get();
+        ActivityController<RequestAllChannelActivity> controller = Robolectric.buildActivity(RequestAllChannelActivity.class).setup();
+        RequestAllChannelActivity activity = controller.pause().resume().get();
         waitFor(() -> ".MainActivity".equals(started(activity)));
+        settle();
+        assertNull("a resume mid-sync opens no second player", started(activity));
         assertEquals("every live channel", 4, DatabaseManager.getDaoSession().getChannelDao().count());
         assertEquals("every film and episode", 7, DatabaseManager.getDaoSession().getVodChannelDao().count());
         assertTrue(DatabaseManager.hasData());
+    }
+
+    @Test
+    public void aFailedFullSyncOpensThePlayerWithoutMarkingTheDayDone() {
+        PrefUtil.putString2("active_code", "123456");
+        ApiManagerLookup.configure("123456");
+        server.failHost("localhost");
+        RequestAllChannelActivity activity = Robolectric.buildActivity(RequestAllChannelActivity.class).setup().get();
+        waitFor(() -> ".MainActivity".equals(started(activity)));
+        assertEquals("", PrefUtil.getString2("update all channel data"));
     }
 
     @Test
