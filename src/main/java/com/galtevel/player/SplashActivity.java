@@ -47,6 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     DelayedRunner scheduler = new DelayedRunner();
     private long startTime;
     private Disposable disposable;
+    private Disposable versionCheck;
     private boolean updateDialogShown = false;
     private int progress;
 
@@ -136,6 +137,8 @@ public class SplashActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(ipEntry.countryCode)) {
             PrefUtil.putString2("countryCode", ipEntry.countryCode);
             checkCountry(ipEntry.countryCode, ipEntry);
+        } else {
+            login();
         }
     }
 
@@ -219,6 +222,10 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onError(Exception e) {
+                // As the offer's cancel button: the start goes on without the update.
+                dialog.dismiss();
+                updateDialogShown = false;
+                login();
             }
         });
         dialog.show();
@@ -370,7 +377,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkVersion() {
         Logger.logFormatted("check version");
-        disposable = ApiManager.fetchVersionInfo()
+        versionCheck = ApiManager.fetchVersionInfo()
                 .subscribe(new Consumer<VersionInfo>() {
                     @Override
                     public void accept(VersionInfo versionInfo) {
@@ -516,5 +523,9 @@ public class SplashActivity extends AppCompatActivity {
         if (disposable != null) {
             disposable.dispose();
         }
+        if (versionCheck != null) {
+            versionCheck.dispose();
+        }
+        scheduler.cancel();
     }
 }

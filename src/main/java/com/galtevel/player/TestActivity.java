@@ -10,11 +10,14 @@ import com.galtevel.player.widget.LockPasswordView;
 
 public class TestActivity extends AppCompatActivity {
 
+    private Dialog lockDialog;
+
     /**
      * 展示锁定对话框
      */
     private void showLockDialog() {
         final Dialog dialog = new Dialog(this, R.style.DialogTheme);
+        lockDialog = dialog;
         LockPasswordView lockPasswordView = new LockPasswordView(this);
         dialog.setContentView(lockPasswordView);
         dialog.show();
@@ -37,5 +40,6 @@ public class TestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        lockDialog.dismiss();
     }
 }

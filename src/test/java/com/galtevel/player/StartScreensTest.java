@@ -102,6 +102,14 @@ public class StartScreensTest {
     }
 
     @Test
+    public void anEntryWithoutACountryGoesOnToTheActivation() {
+        PrefUtil.putString2("active_code", "135790");
+        SplashActivity activity = splash();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(".LoginActivity", started(activity));
+    }
+
+    @Test
     public void aCountryInDisallowGetsADialogThatExits() {
         PrefUtil.putString2("active_code", "777777");
         SplashActivity activity = splash();
@@ -145,8 +153,16 @@ public class StartScreensTest {
 
         SplashActivity second = splash();
         waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog() != download);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Dialog skipped = ShadowDialog.getLatestDialog();
+        skipped.findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> ".LoginActivity".equals(started(second)));
+
+        SplashActivity third = splash();
+        waitFor(() -> ShadowDialog.getLatestDialog() != skipped);
+        server.failHost("localhost");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        waitFor(() -> !failing.isShowing() && started(third) != null);
     }
 
     private LoginActivity loginScreen() {
