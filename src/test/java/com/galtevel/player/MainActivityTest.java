@@ -241,6 +241,7 @@ public class MainActivityTest {
         press(activity, KeyEvent.KEYCODE_MENU);
         click(panel(activity, 0), 3);
         assertEquals(1, list(panel(activity, 1)).getAdapter().getCount());
+        assertEquals("the list and one divider", 2, panel(activity, 1).getChildCount());
         click(panel(activity, 0), 4);
         assertEquals(1, list(panel(activity, 1)).getAdapter().getCount());
         click(panel(activity, 1), 0);
@@ -276,8 +277,9 @@ public class MainActivityTest {
         settle();
         assertEquals("one letter opens no panel", 1, activity.mMenuView.getChildCount());
         search.setText("Tw");
+        search.setText("Two");
         settle();
-        assertTrue(activity.mMenuView.getChildCount() > 1);
+        assertEquals("the newer text replaces the search still loading", 2, activity.mMenuView.getChildCount());
         click(panel(activity, 1), 0);
         assertEquals(url("Two"), activity.playingUrl);
     }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galtevel.player.model.Channel;
 import com.galtevel.player.model.Package;
@@ -113,6 +114,7 @@ public class PlayerSettingsMenuTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(View.VISIBLE, activity.loadingView.findViewById(R.id.video_state).getVisibility());
+        assertFalse("the hidden clip stops", ((VideoView) activity.loadingView.findViewById(R.id.problem_v)).isPlaying());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.galtevel.player.MainActivityTest.settle;
 import static com.galtevel.player.PlayerSettingsMenuTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -100,6 +102,19 @@ public class RenewProductTest {
         currency.setSelection(1);
         settle();
         assertEquals("17.99", price(activity, 0));
+
+        GridView grid = grid(activity);
+        currency.requestFocus();
+        grid.requestFocus();
+        grid.getOnItemSelectedListener().onItemSelected(grid, null, 1, 1);
+        settle();
+        assertEquals("back by the D-pad, a move highlights the product", R.drawable.btn_round_orgie_bg,
+                shadowOf(grid.getAdapter().getView(1, null, grid).getBackground()).getCreatedFromResId());
+        grid.setSelection(-1);
+        settle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertSame("OK with no product selected picks none", before, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -125,6 +125,10 @@ public class ChannelView extends FrameLayout implements MenuView2 {
                 return true;
             }
         });
+        // A new list replaces the divider sized for the old one.
+        if (divider != null) {
+            removeView(divider);
+        }
         divider = new View(getContext());
         // The height spans all rows with 1px between them: rows of 60px and 5 items give 61 * 5 -
         // 1 = 304px. It is fixed from the item count at setup time.

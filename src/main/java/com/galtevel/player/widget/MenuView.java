@@ -183,9 +183,10 @@ public class MenuView extends FrameLayout implements MenuView2 {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER:
                             if (listener != null) {
-                                // Position is -1 when nothing is selected; returning false still
-                                // lets the ListView handle the key.
+                                // Position is -1 when nothing is selected. The key is consumed,
+                                // so the ListView does not report the same click again.
                                 listener.onItemClicked(listView.getSelectedItemPosition());
+                                return true;
                             }
                             break;
                     }

@@ -194,10 +194,10 @@ public class PackageView extends FrameLayout implements MenuView2 {
     }
 
     /**
-     * Returns "-1" when the list is null or empty.
+     * Returns "-1" when the list is null or empty, or no row of it is selected.
      */
     public String getSelectionName() {
-        if (packages != null && packages.size() > 0) {
+        if (packages != null && selectedPosition >= 0 && selectedPosition < packages.size()) {
             return packages.get(selectedPosition).getName();
         }
         return "-1";
@@ -205,7 +205,7 @@ public class PackageView extends FrameLayout implements MenuView2 {
 
     public String getSelectionType() {
         // Same "-1" fallback as getSelectionName.
-        if (packages != null && packages.size() > 0) {
+        if (packages != null && selectedPosition >= 0 && selectedPosition < packages.size()) {
             return packages.get(selectedPosition).type;
         }
         return "-1";
@@ -340,6 +340,9 @@ public class PackageView extends FrameLayout implements MenuView2 {
             }
         });
 
+        if (separator != null) {
+            removeView(separator);
+        }
         separator = new View(getContext());
         // Uses the same spacing as the cursor: (itemHeight + 1) * count - 1. For example, 5
         // packages with 40px rows give 204px.

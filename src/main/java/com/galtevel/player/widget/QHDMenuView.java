@@ -293,7 +293,7 @@ public class QHDMenuView extends LinearLayout {
      */
     private void searchChannels(String config) {
         List<ChannelContainer> resultContainers = new ArrayList<>();
-        disposable = Observable.just(config).flatMap(new Function<String, Observable<List<Channel>>>() {
+        Observable.just(config).flatMap(new Function<String, Observable<List<Channel>>>() {
             @Override
             public Observable<List<Channel>> apply(String s) throws Exception {
                 List<Channel> channels = DatabaseManager.searchChannels(s);
@@ -303,7 +303,8 @@ public class QHDMenuView extends LinearLayout {
             @Override
             public void run() throws Exception {
                 // The next stage is started from here, so film results are appended after the live
-                // channel results. Each stage overwrites disposable with its own load.
+                // channel results. These two stages run at once; only the series load, which runs
+                // on io, is kept in disposable.
                 loadFilmVodChannels(config, resultContainers);
             }
         }).subscribe(new Consumer<List<Channel>>() {
@@ -320,7 +321,7 @@ public class QHDMenuView extends LinearLayout {
      * order, not merged or de-duplicated.
      */
     private void loadFilmVodChannels(String config, List<ChannelContainer> containers) {
-        disposable = Observable.just("1").flatMap(new Function<String, Observable<List<PackageFilm>>>() {
+        Observable.just("1").flatMap(new Function<String, Observable<List<PackageFilm>>>() {
             @Override
             public Observable<List<PackageFilm>> apply(String s) throws Exception {
                 List<PackageFilm> list = DatabaseManager.getPackageFilmsByType(s);
@@ -415,9 +416,10 @@ public class QHDMenuView extends LinearLayout {
                 List<PackageSeries> seriesPack = DatabaseManager.searchPackageSeries(packageSeries.getId().longValue(), config);
                 return Observable.<List<PackageSeries>>just(seriesPack);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
+                // A search cancelled by a newer text shows no panel.
                 Logger.logError("search data get over");
                 showContainerList(containers);
             }

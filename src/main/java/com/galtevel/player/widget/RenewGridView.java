@@ -131,6 +131,9 @@ public class RenewGridView extends FrameLayout {
                 if(!hasFocus) {
                     // Losing focus clears the selection so no item stays highlighted.
                     selectedPosition = -1;
+                } else if(selectedPosition == -1) {
+                    // Focus came back by the D-pad: the grid's own selection is highlighted again.
+                    selectPosition(gridView.getSelectedItemPosition());
                 }
                 scheduleRefresh();
             }
@@ -204,7 +207,7 @@ public class RenewGridView extends FrameLayout {
                             // Uses the grid's own current selection, not the stored index. The key
                             // is consumed even when there is no listener.
                             selectedPosition = gridView.getSelectedItemPosition();
-                            if( (int)selectedPosition < products.size() ) {
+                            if( selectedPosition >= 0 && (int)selectedPosition < products.size() ) {
                                 ProductInfoNew   tmp = products.get( selectedPosition );
                                 for(Currency price:tmp.price_by_currency) {
                                 	if(price.currency.equals(currencyCode)) {

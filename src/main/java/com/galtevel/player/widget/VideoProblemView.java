@@ -74,6 +74,9 @@ public class VideoProblemView extends FrameLayout {
     }
 
     public void hide() {
+        // The loop stops with the clip; show() sets the clip and starts it again.
+        handler.removeMessages(0);
+        problemView.stopPlayback();
         setVisibility(GONE);
         if (problemView.getVisibility() == VISIBLE) {
             problemView.setVisibility(GONE);

@@ -41,7 +41,7 @@ public class VoiceAndLightProgressDialog extends Dialog {
     }
 
     public void setProgress(int progress, int max) {
-        progressBar.setProgress(progress);
         progressBar.setMax(max);
+        progressBar.setProgress(progress);
     }
 }
