@@ -207,6 +207,12 @@ public class PlayerSettingsMenuTest {
         assertEquals(100, ((android.widget.ProgressBar) download.findViewById(R.id.pb)).getProgress());
         assertFalse("an APK signed otherwise is deleted", apk.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        server.failHost("localhost");
+        lastPanel(activity).findViewById(R.id.btn_download).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed != download && failed.isShowing());
+        waitFor(() -> !failed.isShowing());
     }
 
     @Test

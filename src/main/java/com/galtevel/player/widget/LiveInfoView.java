@@ -194,9 +194,9 @@ public class LiveInfoView extends FrameLayout {
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // left to the default handling
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                // Left goes to langAdd when setAdd has focus, or when langAdd is neither focused
-                // nor visible. Otherwise it goes to setAdd.
-                if (setAdd.isFocused() || (!langAdd.isFocused() && langAdd.getVisibility() != View.VISIBLE)) {
+                // Left goes to langAdd when setAdd has focus, or when langAdd is visible but not
+                // focused. Otherwise it goes to setAdd.
+                if (setAdd.isFocused() || (!langAdd.isFocused() && langAdd.getVisibility() == View.VISIBLE)) {
                     moveFocus(3);
                 } else {
                     moveFocus(0);

@@ -132,7 +132,7 @@ public class MediaControllerView extends FrameLayout {
             } else {
                 sb.setProgress(to);
             }
-            tvCurrent.setText(formatTime(to));
+            tvCurrent.setText(formatTime(sb.getProgress()));
             seekTask.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -154,7 +154,7 @@ public class MediaControllerView extends FrameLayout {
             } else {
                 sb.setProgress(to);
             }
-            tvCurrent.setText(formatTime(to));
+            tvCurrent.setText(formatTime(sb.getProgress()));
             seekTask.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -227,6 +227,12 @@ public class MediaControllerView extends FrameLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                // A touch with no move changes nothing, so the refresh restarts here.
+                if (exoPlayer != null) {
+                    refreshExoProgress();
+                } else if (ijkPlayer != null) {
+                    refreshIjkProgress();
+                }
             }
         });
 

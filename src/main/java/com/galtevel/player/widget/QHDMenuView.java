@@ -534,8 +534,8 @@ public class QHDMenuView extends LinearLayout {
         // = 0 removes 3 - 0 - 1 = 2 views from index 1. If last is -1, because the panel was
         // already removed, every view goes and children becomes empty.
         removeViews(last + 1, getChildCount() - last - 1);
-        // children becomes a view over the previous list, not a copy.
-        children = children.subList(0, last + 1);
+        // children becomes a copy of the kept panels, so trims don't nest list views.
+        children = new ArrayList<>(children.subList(0, last + 1));
         if (disposable != null) {
             disposable.dispose();
         }
@@ -1325,8 +1325,8 @@ public class QHDMenuView extends LinearLayout {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_yes:
-                        // After reset, the result view is shown and login opens 2000 ms later.
-                        // Dismissing the dialog while the result is visible also opens login.
+                        // After reset, the result view is shown and the dialog closes 2000 ms
+                        // later. Dismissing it while the result is visible opens login, once.
                         DatabaseManager.resetDatabase();
                         PrefUtil.putString2(PromptStrings.hasNewCodeMessage, "0");
                         content.setVisibility(GONE);
@@ -1334,7 +1334,7 @@ public class QHDMenuView extends LinearLayout {
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                goToLogin();
+                                dialog.dismiss();
                             }
                         }, 2000);
                         break;

@@ -93,7 +93,7 @@ public class SoftwareUpdateView extends FrameLayout {
     }
 
     /**
-     * The dialog cannot be cancelled, so it stays until onSuccess dismisses it. The APK is written
+     * The dialog cannot be cancelled, so it stays until the download succeeds or fails. The APK is written
      * to AppUtil.getApkPath for this versionName, and onSuccess rebuilds the same path to read it
      * back.
      */
@@ -135,7 +135,7 @@ public class SoftwareUpdateView extends FrameLayout {
 
                     @Override
                     public void onError(Exception e) {
-
+                        dialog.dismiss();
                     }
                 });
 

@@ -174,6 +174,10 @@ public class VodSeriesNewView extends FrameLayout {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         rvMenu.setLayoutManager(layoutManager);
+        // A second bindData replaces the gap instead of adding another.
+        if (rvMenu.getItemDecorationCount() > 0) {
+            rvMenu.removeItemDecorationAt(0);
+        }
         rvMenu.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {

@@ -244,9 +244,9 @@ public class VodSeriesView extends FrameLayout {
         public int getCount() {
             int pageSize = 20;
             // Ceiling division. With 45 episodes there are 3 pages: pages 0 and 1 hold 20 cells,
-            // and page 2 holds 45 - 40 = 5.
+            // and page 2 holds 45 - 40 = 5. No episodes give no cells.
             int totalPages = (totalCount + pageSize - 1) / pageSize;
-            int count = totalPages != pageIndex + 1 ? (pageIndex + 1) * pageSize : totalCount;
+            int count = totalPages > pageIndex + 1 ? (pageIndex + 1) * pageSize : totalCount;
             return count - pageIndex * pageSize;
         }
 
