@@ -93,9 +93,9 @@ public class SoftwareUpdateView extends FrameLayout {
     }
 
     /**
-     * The dialog cannot be cancelled, so it stays until the download succeeds or fails. The APK is written
-     * to AppUtil.getApkPath for this versionName, and onSuccess rebuilds the same path to read it
-     * back.
+     * The dialog cannot be cancelled, so it stays until the download succeeds or fails. The APK is
+     * written to AppUtil.getApkPath for this versionName, and onSuccess rebuilds the same path to
+     * read it back.
      */
     private void showDownloadDialog(String url, String versionName) {
         Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
