@@ -36,8 +36,8 @@ import com.galtevel.player.util.AesUtils;
 import com.galtevel.player.util.Logger;
 import com.galtevel.player.util.ScreenUtil;
 import com.galtevel.player.model.VodChannel;
-import com.galtevel.player.widget.holder.BaseViewHolder;
-import com.galtevel.player.widget.holder.ItemViewHolder;
+import com.galtevel.player.widget.adapter.BaseViewHolder;
+import com.galtevel.player.widget.adapter.ItemViewHolder;
 
 import androidx.core.view.ViewCompat;
 
