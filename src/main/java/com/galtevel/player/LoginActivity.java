@@ -128,8 +128,8 @@ public class LoginActivity extends BaseActivity {
         Logger.logError("qhd expire msg:" + msg);
         hideLoading();
         // The code is stored so onCreate can refill the field next time; reset() clears it.
-        PrefUtil.putString2("active_code", passed);
-        PrefUtil.putString2("active_msg", msg);
+        PrefUtil.putString("active_code", passed);
+        PrefUtil.putString("active_msg", msg);
         // goToRequestChannel also finishes this activity.
         goToRequestChannel();
     }
@@ -160,46 +160,46 @@ public class LoginActivity extends BaseActivity {
             // Only non-empty fields are written, so an empty value leaves the previously stored
             // one in place.
             if (!TextUtils.isEmpty(ipEntry.countryCode)) {
-                PrefUtil.putString2("countryCode", ipEntry.countryCode);
+                PrefUtil.putString("countryCode", ipEntry.countryCode);
             }
             if (!TextUtils.isEmpty(ipEntry.countryName)) {
-                PrefUtil.putString2("countryName", ipEntry.countryName);
+                PrefUtil.putString("countryName", ipEntry.countryName);
             }
             if (!TextUtils.isEmpty(ipEntry.city)) {
-                PrefUtil.putString2("countryCity", ipEntry.city);
+                PrefUtil.putString("countryCity", ipEntry.city);
             }
             if (!TextUtils.isEmpty(ipEntry.postcode)) {
-                PrefUtil.putString2("countryPostcode", ipEntry.postcode);
+                PrefUtil.putString("countryPostcode", ipEntry.postcode);
             }
             if (!TextUtils.isEmpty(ipEntry.stats)) {
-                PrefUtil.putString2("countryStats", ipEntry.stats);
+                PrefUtil.putString("countryStats", ipEntry.stats);
             }
             if (!TextUtils.isEmpty(ipEntry.id)) {
-                PrefUtil.putString2("paypal_ID", ipEntry.id);
+                PrefUtil.putString("paypal_ID", ipEntry.id);
             }
             if (!TextUtils.isEmpty(ipEntry.key)) {
-                PrefUtil.putString2("paypal_key", ipEntry.key);
+                PrefUtil.putString("paypal_key", ipEntry.key);
             }
             if (!TextUtils.isEmpty(ipEntry.RenewUrl)) {
-                PrefUtil.putString2("RenewUrl", ipEntry.RenewUrl);
+                PrefUtil.putString("RenewUrl", ipEntry.RenewUrl);
             }
             if (!TextUtils.isEmpty(ipEntry.PayUrl)) {
-                PrefUtil.putString2("PayUrl", ipEntry.PayUrl);
+                PrefUtil.putString("PayUrl", ipEntry.PayUrl);
             }
             if (!TextUtils.isEmpty(ipEntry.AuthUrl)) {
-                PrefUtil.putString2("AuthUrl", ipEntry.AuthUrl);
+                PrefUtil.putString("AuthUrl", ipEntry.AuthUrl);
             }
             if (!TextUtils.isEmpty(ipEntry.AuthUrl2)) {
-                PrefUtil.putString2("AuthUrl2", ipEntry.AuthUrl2);
+                PrefUtil.putString("AuthUrl2", ipEntry.AuthUrl2);
             }
             if (!TextUtils.isEmpty(ipEntry.LivechannelUrl)) {
-                PrefUtil.putString2("LivechannelUrl", ipEntry.LivechannelUrl);
+                PrefUtil.putString("LivechannelUrl", ipEntry.LivechannelUrl);
             }
             if (!TextUtils.isEmpty(ipEntry.VodChannelUrl)) {
-                PrefUtil.putString2("VodChannelUrl", ipEntry.VodChannelUrl);
+                PrefUtil.putString("VodChannelUrl", ipEntry.VodChannelUrl);
             }
             if (!TextUtils.isEmpty(ipEntry.UpdateUrl)) {
-                PrefUtil.putString2("UpdateUrl", ipEntry.UpdateUrl);
+                PrefUtil.putString("UpdateUrl", ipEntry.UpdateUrl);
             }
             // Endpoints are configured from this entry before authenticateCode sends its request.
             // An entry without a type only hides the loading indicator.
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
     private void setupStatement() {
         this.statementTV.setText(getString(R.string.state_all, new Object[]{getString(R.string.app_name)}));
         // Any stored value other than 1 leaves the box unchecked.
-        if (PrefUtil.getInt2(PromptStrings.statementCheckBoxLabel, 0) == 1) {
+        if (PrefUtil.getInt(PromptStrings.statementCheckBoxLabel, 0) == 1) {
             this.statementCheck.setChecked(true);
         } else {
             this.statementCheck.setChecked(false);
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // The choice is saved at once, so it survives restarts and is the value login()
                 // checks.
-                PrefUtil.putInt2(PromptStrings.statementCheckBoxLabel, checked ? 1 : 0);
+                PrefUtil.putInt(PromptStrings.statementCheckBoxLabel, checked ? 1 : 0);
             }
         });
 
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.btn_login)
     public void login() {
         // The statement agreement is stored as 1 or 0; login stops here until it is 1.
-        if (PrefUtil.getInt2(PromptStrings.statementCheckBoxLabel, 0) != 1) {
+        if (PrefUtil.getInt(PromptStrings.statementCheckBoxLabel, 0) != 1) {
             Toast.makeText(this, R.string.statent_alter, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        String active_code = PrefUtil.getString2("active_code");
+        String active_code = PrefUtil.getString("active_code");
         if (!TextUtils.isEmpty(active_code)) {
             this.etCode.setText(active_code);
         }
@@ -451,6 +451,6 @@ public class LoginActivity extends BaseActivity {
     public void reset() {
         this.etCode.setText("");
         // Clearing the stored code stops onCreate from refilling the field.
-        PrefUtil.putString2("active_code", "");
+        PrefUtil.putString("active_code", "");
     }
 }

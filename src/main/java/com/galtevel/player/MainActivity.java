@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
         infoView.setOnItemClick(this::showLanguages);
         cv.setOnItemClick(this::showLanguages);
         EventBus.getDefault().register(this);
-        buildPlayer(PrefUtil.getInt2("decode_type", 0));
+        buildPlayer(PrefUtil.getInt("decode_type", 0));
         playFirstChannel();
     }
 
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
 
     /** The last watched channel, or the first channel of the first live pack. */
     private void playFirstChannel() {
-        Channel channel = DatabaseManager.loadChannel(PrefUtil.getString2("last_channel"));
+        Channel channel = DatabaseManager.loadChannel(PrefUtil.getString("last_channel"));
         if (channel == null) {
             for (Package pack : DatabaseManager.getPackagesByType("1")) {
                 List<Channel> channels = DatabaseManager.getChannelList(pack.id);
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
         int height = mVideoView.getHeight();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER);
-        int type = PrefUtil.getInt2("screen_size_type", 0);
+        int type = PrefUtil.getInt("screen_size_type", 0);
         if (type != 1 && videoSize.width > 0 && videoSize.height > 0 && width > 0 && height > 0) {
             float aspect = videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height;
             boolean byWidth = type == 2 || (type == 0 && width / (float) height < aspect);

@@ -75,7 +75,7 @@ public class RenewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.renew_activity);
         ButterKnife.bind(this);
-        activeCode = PrefUtil.getString2("active_code");
+        activeCode = PrefUtil.getString("active_code");
         Toast.makeText(this, "当前CODE 为-----"+activeCode+"---调试获取代理商--处于测试版自动输出",Toast.LENGTH_SHORT).show();
         fetchRenewInfo();
     }

@@ -277,7 +277,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 item.productType = selectedProductType;
                 item.count = "1";
                 item.productSku = selectedProductSku;
-                item.activeCode = PrefUtil.getString2("active_code");
+                item.activeCode = PrefUtil.getString("active_code");
                 item.timestamp = currentTimestamp();
                 item.productName = selectedProductName;
                 item.productId = selectedProductId;
@@ -505,7 +505,7 @@ public class RenewProductActivity extends AppCompatActivity {
                             }
                         } else {
                             if (showFeedback) {
-                                ToastUtils.show2(R.string.check_network);
+                                ToastUtils.show(R.string.check_network);
                             }
                         }
                     }
@@ -518,7 +518,7 @@ public class RenewProductActivity extends AppCompatActivity {
                             dismissResultDialog();
                         }
                         if (showFeedback) {
-                            ToastUtils.show2(R.string.check_network);
+                            ToastUtils.show(R.string.check_network);
                         }
                     }
                 });
@@ -613,7 +613,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , selectedProductType //productType
                 , "1"//count
                 , selectedProductSku //productSku
-                , PrefUtil.getString2("active_code") //activeCode
+                , PrefUtil.getString("active_code") //activeCode
                 , currentTimestamp() //timestamp
                 , selectedProductName //productName
                 , selectedProductId //productId
@@ -635,7 +635,7 @@ public class RenewProductActivity extends AppCompatActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.d("getOnLinePayplPostUrlNew Throwable", throwable.getMessage());
-                ToastUtils.show2(R.string.network_error);
+                ToastUtils.show(R.string.network_error);
             }
         });
     }
@@ -649,12 +649,12 @@ public class RenewProductActivity extends AppCompatActivity {
         String productType = selectedProductType;
         String count = "1";
 
-        String newone = PrefUtil.getString2("active_code");
+        String newone = PrefUtil.getString("active_code");
         String productSku = selectedProductSku;
         String usrNetIp = userIp;
         String time_stamp = currentTimestamp();
         //增加邮编码
-        String countryPostcode = PrefUtil.getString2("countryPostcode");
+        String countryPostcode = PrefUtil.getString("countryPostcode");
 
 
         disposable = ApiManager.submitRenewFull(renewToken
@@ -700,7 +700,7 @@ public class RenewProductActivity extends AppCompatActivity {
             public void accept(Throwable throwable) throws Exception {
                 dismissResultDialog();
                 cancelConfirmCountdown();
-                ToastUtils.show2(R.string.payment_failed);
+                ToastUtils.show(R.string.payment_failed);
                 Logger.logWarning("续费新接口 throwable：" + throwable);
             }
         });
@@ -724,7 +724,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , productType //productType
                 , count //count
                 , productSku //productSku
-                , PrefUtil.getString2("active_code") //activeCode
+                , PrefUtil.getString("active_code") //activeCode
                 , currentTimestamp() //timestamp
                 , selectedProductName //productName
                 , selectedProductId //productId
@@ -735,7 +735,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , country_code
                 , usrName //usrName
                 , city //overseas_city
-                , PrefUtil.getString2("countryPostcode") //postcode
+                , PrefUtil.getString("countryPostcode") //postcode
                 , state //overseas_state
                 , country //overseas_country
         )
@@ -754,7 +754,7 @@ public class RenewProductActivity extends AppCompatActivity {
                         // 显示结果
                         dismissResultDialog();
                         cancelConfirmCountdown();
-                        ToastUtils.show2(R.string.payment_failed);
+                        ToastUtils.show(R.string.payment_failed);
                     }
                 });
     }
@@ -767,7 +767,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 , selectedProductType //productType
                 , "1"//count
                 , selectedProductSku //productSku
-                , PrefUtil.getString2("active_code") //activeCode
+                , PrefUtil.getString("active_code") //activeCode
                 , currentTimestamp() //timestamp
                 , selectedProductName //productName
                 , selectedProductId //productId
@@ -789,7 +789,7 @@ public class RenewProductActivity extends AppCompatActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.d("getonLineStripeApi Throwable", throwable.getMessage());
-                ToastUtils.show2(R.string.network_error);
+                ToastUtils.show(R.string.network_error);
             }
         });
     }
@@ -797,11 +797,11 @@ public class RenewProductActivity extends AppCompatActivity {
     /*Stripe页面-创建token*/
     private void createStripeToken(String usr_first_name, String usr_last_name, String city, String state, String country, String email, String cardNumber, String csv) {
         try {
-            Logger.logWarning("stripe 支付 publishableKey: " + PrefUtil.getString2("publishableKey"));
+            Logger.logWarning("stripe 支付 publishableKey: " + PrefUtil.getString("publishableKey"));
 
-            if (TextUtils.isEmpty(PrefUtil.getString2("publishableKey"))) {
+            if (TextUtils.isEmpty(PrefUtil.getString("publishableKey"))) {
                 dismissResultDialog();
-                ToastUtils.show2(R.string.payment_failed);
+                ToastUtils.show(R.string.payment_failed);
                 return;
             }
             int exMonth = Integer.parseInt(expiryMonth);
@@ -809,13 +809,13 @@ public class RenewProductActivity extends AppCompatActivity {
 
             Card card = new Card(cardNumber, exMonth, exYear, csv);
             if (card.validateCard()) {
-                Stripe stripe = new Stripe(this, PrefUtil.getString2("publishableKey"));
+                Stripe stripe = new Stripe(this, PrefUtil.getString("publishableKey"));
                 stripe.createToken(card, new TokenCallback() {
                     @Override
                     public void onError(Exception error) {
                         dismissResultDialog();
                         Logger.logWarning("stripe支付获取 token Error：" + error.toString());
-                        ToastUtils.show2(R.string.payment_failed);
+                        ToastUtils.show(R.string.payment_failed);
                     }
 
                     @Override
@@ -825,13 +825,13 @@ public class RenewProductActivity extends AppCompatActivity {
                     }
                 });
             } else if (!card.validateNumber()) {
-                ToastUtils.show3("The card number that you entered is invalid");
+                ToastUtils.show("The card number that you entered is invalid");
             } else if (!card.validateExpiryDate()) {
-                ToastUtils.show3("The expiration date that you entered is invalid");
+                ToastUtils.show("The expiration date that you entered is invalid");
             } else if (!card.validateCVC()) {
-                ToastUtils.show3("The CVC code that you entered is invalid");
+                ToastUtils.show("The CVC code that you entered is invalid");
             } else {
-                ToastUtils.show3("The card details that you entered are invalid");
+                ToastUtils.show("The card details that you entered are invalid");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -907,8 +907,8 @@ public class RenewProductActivity extends AppCompatActivity {
     }
 
     public static String getRenewToken() {
-        if (!TextUtils.isEmpty(PrefUtil.getString2("RenewToken"))) {
-            return PrefUtil.getString2("RenewToken");
+        if (!TextUtils.isEmpty(PrefUtil.getString("RenewToken"))) {
+            return PrefUtil.getString("RenewToken");
         } else {
             return "dGlrZWRhbGxlQGdtYWlsLmNvbQ==";
         }
@@ -942,7 +942,7 @@ public class RenewProductActivity extends AppCompatActivity {
 
     private void queryRenewResultByCode() {
         showRenewResultDialog(0, null);
-        disposable = ApiManager.fetchNewCode(PrefUtil.getString2("active_code"))
+        disposable = ApiManager.fetchNewCode(PrefUtil.getString("active_code"))
                 .subscribe(new Consumer<NewCodeEntry>() {
                     @Override
                     public void accept(NewCodeEntry newCodeEntry) throws Exception {
@@ -950,7 +950,7 @@ public class RenewProductActivity extends AppCompatActivity {
                         RenewResult renewResult = new RenewResult();
                         String message = "";
                         if (newCodeEntry.status == 1) {
-                            PrefUtil.putString2(PromptStrings.hasNewCodeMessage, "0");
+                            PrefUtil.putString(PromptStrings.hasNewCodeMessage, "0");
                             renewResult.newCode = newCodeEntry.new_code;
                             renewResult.oldCode = newCodeEntry.old_code;
                             renewResult.resultStatusCode = "EXECUTE_SUCCESS";
@@ -971,7 +971,7 @@ public class RenewProductActivity extends AppCompatActivity {
                         dismissResultDialog();
                         cancelConfirmCountdown();
 
-                        ToastUtils.show2(R.string.payment_failed);
+                        ToastUtils.show(R.string.payment_failed);
                     }
                 });
     }
@@ -983,13 +983,13 @@ public class RenewProductActivity extends AppCompatActivity {
             @Override
             public void accept(final RenewProductsNew rpn) throws Exception {
                 if (rpn == null || rpn.status != 1) { //失败
-                    ToastUtils.show2(R.string.data_error);
+                    ToastUtils.show(R.string.data_error);
                     finish();
                     return;
                 }
                 List<ProductInfoNew> products = filterAndSortProducts(rpn.data);
                 if (products == null || products.size() <= 0) {
-                    ToastUtils.show2(R.string.data_error);
+                    ToastUtils.show(R.string.data_error);
                     finish();
                     return;
                 }
@@ -1022,7 +1022,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 RenewGatewayItem paypalItem = rpn.gateway_list.Paypal;
                 if (paypalItem != null && !TextUtils.isEmpty(paypalItem.gateway_status) && !TextUtils.isEmpty(paypalItem.paypal_client_id)) {
                     paypalStatus = paypalItem.gateway_status;
-                    PrefUtil.putString2("paypal_ID", paypalItem.paypal_client_id);
+                    PrefUtil.putString("paypal_ID", paypalItem.paypal_client_id);
                     Logger.logWarning("key_method: " + paypalItem.key_method);
                     PaymentManager.getInstance().init(RenewProductActivity.this,
                             paypalItem.key_method.equalsIgnoreCase("live") ? 1 : 0);
@@ -1032,11 +1032,11 @@ public class RenewProductActivity extends AppCompatActivity {
                 RenewGatewayItem stripeItem = rpn.gateway_list.Stripe;
                 if (stripeItem != null && !TextUtils.isEmpty(stripeItem.gateway_status) && !TextUtils.isEmpty(stripeItem.strip_publish_key)) {
                     stripeStatus = stripeItem.gateway_status;
-                    PrefUtil.putString2("publishableKey", stripeItem.strip_publish_key);
+                    PrefUtil.putString("publishableKey", stripeItem.strip_publish_key);
                 }
                 Logger.logError("支付信息 eccpayStatus：" + eccpayStatus);
-                Logger.logError("支付信息 paypalStatus：" + paypalStatus + " ,paypal_ID：" + PrefUtil.getString2("paypal_ID"));
-                Logger.logError("支付信息 stripeStatus：" + stripeStatus + " ,publishableKey：" + PrefUtil.getString2("publishableKey"));
+                Logger.logError("支付信息 paypalStatus：" + paypalStatus + " ,paypal_ID：" + PrefUtil.getString("paypal_ID"));
+                Logger.logError("支付信息 stripeStatus：" + stripeStatus + " ,publishableKey：" + PrefUtil.getString("publishableKey"));
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -1045,7 +1045,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 if (productLoadRetries > 0) {
                     loadRenewProducts(renewToken);
                 } else {
-                    ToastUtils.show2(R.string.get_renew_fail);
+                    ToastUtils.show(R.string.get_renew_fail);
                     finish();
                 }
                 productLoadRetries--;
@@ -1073,9 +1073,9 @@ public class RenewProductActivity extends AppCompatActivity {
 
     private void initFormFields() {
         //国家、州
-        coutry_add.setText(PrefUtil.getString2("countryCode"));
-        state_add.setText(PrefUtil.getString2("countryStats"));
-        city_ed.setText(PrefUtil.getString2("countryCity"));
+        coutry_add.setText(PrefUtil.getString("countryCode"));
+        state_add.setText(PrefUtil.getString("countryStats"));
+        city_ed.setText(PrefUtil.getString("countryCity"));
         //月份选择
         spinnerMonth.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, MonthOne.month));
         spinnerYear.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, MonthOne.years));
@@ -1107,7 +1107,7 @@ public class RenewProductActivity extends AppCompatActivity {
         //选中事件
         renewGridView.setOnAction(new RenewGridView.OnProductActionListener() {
             @Override
-            public void onItemSelected2(int position) {
+            public void onItemSelected(int position) {
             }
 
             @Override
@@ -1342,11 +1342,11 @@ public class RenewProductActivity extends AppCompatActivity {
             eccpay.setVisibility(View.VISIBLE);
         }
 
-        Logger.logWarning("PayPal 的 Key：" + paypalStatus + ((" , " + PrefUtil.getString2("paypal_ID"))));
+        Logger.logWarning("PayPal 的 Key：" + paypalStatus + ((" , " + PrefUtil.getString("paypal_ID"))));
         paypal.setVisibility(View.VISIBLE);
 
 
-        Logger.logWarning("Stripe 的 Key：" + stripeStatus + ((" , " + PrefUtil.getString2("publishableKey"))));
+        Logger.logWarning("Stripe 的 Key：" + stripeStatus + ((" , " + PrefUtil.getString("publishableKey"))));
         stripe.setVisibility(View.GONE);
 
         View.OnClickListener listener = new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class RequestAllChannelActivity extends BaseActivity {
         super.onResume();
         // With no stored active code nothing is requested and this screen stays open. A resume
         // while the chain runs starts no second chain.
-        if (!TextUtils.isEmpty(PrefUtil.getString2("active_code")) && subscription == null) {
+        if (!TextUtils.isEmpty(PrefUtil.getString("active_code")) && subscription == null) {
             loadPackages(-1L);
         }
     }
@@ -404,7 +404,7 @@ public class RequestAllChannelActivity extends BaseActivity {
         // Stored as year-month-day in the default locale, under the same key and pattern that
         // RequestNewChannelActivity writes.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        PrefUtil.putString2("update all channel data", format.format(calendar.getTime()));
+        PrefUtil.putString("update all channel data", format.format(calendar.getTime()));
     }
 
     private void openMainActivity() {

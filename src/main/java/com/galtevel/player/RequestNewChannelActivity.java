@@ -66,7 +66,7 @@ public class RequestNewChannelActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String code = PrefUtil.getString2("active_code");
+        String code = PrefUtil.getString("active_code");
         // A resume while the lists load starts no second load.
         if (!TextUtils.isEmpty(code) && subscription == null) {
             loadAllData(code);
@@ -122,7 +122,7 @@ public class RequestNewChannelActivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         // Uses the same key and pattern as RequestAllChannelActivity, so both screens write one
         // shared date.
-        PrefUtil.putString2("update all channel data", format.format(calendar.getTime()));
+        PrefUtil.putString("update all channel data", format.format(calendar.getTime()));
     }
 
     private void finishLoading() {

@@ -87,55 +87,55 @@ public class SplashActivity extends AppCompatActivity {
         if (ipEntry == null)
             return;
         if (!TextUtils.isEmpty(ipEntry.countryName)) {
-            PrefUtil.putString2("countryName", ipEntry.countryName);
+            PrefUtil.putString("countryName", ipEntry.countryName);
         }
         if (!TextUtils.isEmpty(ipEntry.city)) {
-            PrefUtil.putString2("countryCity", ipEntry.city);
+            PrefUtil.putString("countryCity", ipEntry.city);
         }
         if (!TextUtils.isEmpty(ipEntry.postcode)) {
-            PrefUtil.putString2("countryPostcode", ipEntry.postcode);
+            PrefUtil.putString("countryPostcode", ipEntry.postcode);
         }
         if (!TextUtils.isEmpty(ipEntry.stats)) {
-            PrefUtil.putString2("countryStats", ipEntry.stats);
+            PrefUtil.putString("countryStats", ipEntry.stats);
         }
 
         if (!TextUtils.isEmpty(ipEntry.id)) {
-            PrefUtil.putString2("paypal_ID", ipEntry.id);
+            PrefUtil.putString("paypal_ID", ipEntry.id);
         }
 
 
         if (!TextUtils.isEmpty(ipEntry.key)) {
-            PrefUtil.putString2("paypal_key", ipEntry.key);
+            PrefUtil.putString("paypal_key", ipEntry.key);
         }
 
         if (!TextUtils.isEmpty(ipEntry.RenewUrl)) {
-            PrefUtil.putString2("RenewUrl", ipEntry.RenewUrl);
+            PrefUtil.putString("RenewUrl", ipEntry.RenewUrl);
         }
 
         if (!TextUtils.isEmpty(ipEntry.PayUrl)) {
-            PrefUtil.putString2("PayUrl", ipEntry.PayUrl);
+            PrefUtil.putString("PayUrl", ipEntry.PayUrl);
         }
         if (!TextUtils.isEmpty(ipEntry.AuthUrl)) {
-            PrefUtil.putString2("AuthUrl", ipEntry.AuthUrl);
+            PrefUtil.putString("AuthUrl", ipEntry.AuthUrl);
         }
         if (!TextUtils.isEmpty(ipEntry.AuthUrl2)) {
-            PrefUtil.putString2("AuthUrl2", ipEntry.AuthUrl2);
+            PrefUtil.putString("AuthUrl2", ipEntry.AuthUrl2);
         }
         if (!TextUtils.isEmpty(ipEntry.LivechannelUrl)) {
-            PrefUtil.putString2("LivechannelUrl", ipEntry.LivechannelUrl);
+            PrefUtil.putString("LivechannelUrl", ipEntry.LivechannelUrl);
         }
         if (!TextUtils.isEmpty(ipEntry.VodChannelUrl)) {
-            PrefUtil.putString2("VodChannelUrl", ipEntry.VodChannelUrl);
+            PrefUtil.putString("VodChannelUrl", ipEntry.VodChannelUrl);
         }
         if (!TextUtils.isEmpty(ipEntry.UpdateUrl)) {
-            PrefUtil.putString2("UpdateUrl", ipEntry.UpdateUrl);
+            PrefUtil.putString("UpdateUrl", ipEntry.UpdateUrl);
         }
 
         if (!TextUtils.isEmpty(ipEntry.type)) {
             ApiManager.configureEndpoints(ipEntry);
         }
         if (!TextUtils.isEmpty(ipEntry.countryCode)) {
-            PrefUtil.putString2("countryCode", ipEntry.countryCode);
+            PrefUtil.putString("countryCode", ipEntry.countryCode);
             checkCountry(ipEntry.countryCode, ipEntry);
         } else {
             login();
@@ -163,8 +163,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void accept(NewCodeEntry newCodeEntry) throws Exception {
                         if (newCodeEntry.status == 1) {
-                            PrefUtil.putString2("active_code", newCodeEntry.new_code);
-                            PrefUtil.putString2(PromptStrings.hasNewCodeMessage, "0");
+                            PrefUtil.putString("active_code", newCodeEntry.new_code);
+                            PrefUtil.putString(PromptStrings.hasNewCodeMessage, "0");
                             login();
                         } else {
                             goToLogin();
@@ -275,7 +275,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void accept(Authentification authentification) {
                         String status = authentification.authentification.get(0).status;
                         if ("001".equals(status)) {
-                            PrefUtil.putString2("active_msg", authentification.authentification.get(0).msg);
+                            PrefUtil.putString("active_msg", authentification.authentification.get(0).msg);
                             checkDataFreshness();
                         } else if (authentification.authentification.get(0).status.equals("000")
                                 && authentification.authentification.get(0).msg.equals("Expired account")) {
@@ -318,8 +318,8 @@ public class SplashActivity extends AppCompatActivity {
     private void initAccess() {
         if (NetworkUtil.isNetworkAvailable()) {
             final String code;
-            if (!TextUtils.isEmpty(PrefUtil.getString2("active_code"))) {
-                code = PrefUtil.getString2("active_code");
+            if (!TextUtils.isEmpty(PrefUtil.getString("active_code"))) {
+                code = PrefUtil.getString("active_code");
             } else {
                 code = "2345";
             }
@@ -422,7 +422,7 @@ public class SplashActivity extends AppCompatActivity {
      * 登录
      */
     private void login() {
-        final String code = PrefUtil.getString2("active_code");
+        final String code = PrefUtil.getString("active_code");
         if (!TextUtils.isEmpty(code)) {
             disposable = ApiManager.authenticate(DatabaseManager.createUserInfo(code))
                     .subscribe(new Consumer<Authentification>() {
@@ -430,7 +430,7 @@ public class SplashActivity extends AppCompatActivity {
                         public void accept(Authentification authentification) {
                             String status = authentification.authentification.get(0).status;
                             if ("001".equals(status)) {
-                                PrefUtil.putString2("active_msg", authentification.authentification.get(0).msg);
+                                PrefUtil.putString("active_msg", authentification.authentification.get(0).msg);
                                 checkDataFreshness();
                             } else if (authentification.authentification.get(0).status.equals("000")
                                     && authentification.authentification.get(0).msg.equals("Expired account")) {

@@ -49,8 +49,8 @@ public class AppStart {
             Intent intent;
             if ("activated".equals(System.getProperty("start"))) {
                 ApiManagerLookup.configure("123456");
-                PrefUtil.putString2("active_code", "123456");
-                PrefUtil.putString2("active_msg", "activated");
+                PrefUtil.putString("active_code", "123456");
+                PrefUtil.putString("active_msg", "activated");
                 intent = new Intent(RuntimeEnvironment.getApplication(), RequestNewChannelActivity.class);
             } else {
                 intent = RuntimeEnvironment.getApplication().getPackageManager()

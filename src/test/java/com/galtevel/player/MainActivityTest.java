@@ -150,7 +150,7 @@ public class MainActivityTest {
         assertEquals("One", ((TextView) activity.infoView.findViewById(R.id.tv_title)).getText().toString());
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(url("Two"), activity.playingUrl);
-        assertEquals("Two", PrefUtil.getString2("last_channel"));
+        assertEquals("Two", PrefUtil.getString("last_channel"));
 
         MainActivity again = start();
         assertEquals(url("Two"), again.playingUrl);
@@ -306,7 +306,7 @@ public class MainActivityTest {
         ((EditText) password.findViewById(R.id.et_old_pwd)).setText("888888");
         ((EditText) password.findViewById(R.id.et_pwd)).setText("4321");
         password.findViewById(R.id.btn_enter).performClick();
-        assertEquals("4321", PrefUtil.getString2("lock_pwd"));
+        assertEquals("4321", PrefUtil.getString("lock_pwd"));
         ((EditText) password.findViewById(R.id.et_pwd)).setText("4321");
         password.findViewById(R.id.btn_enter).performClick();
         settle();
@@ -329,14 +329,14 @@ public class MainActivityTest {
     public void decodeScreenAndVolumeSettingsReachThePlayer() {
         MainActivity activity = start();
         Object firstPlayer = activity.player;
-        PrefUtil.putInt2("decode_type", 2);
+        PrefUtil.putInt("decode_type", 2);
         EventBus.getDefault().post(new DecodeMessage(2));
         settle();
         assertNotSame(firstPlayer, activity.player);
         assertEquals(2, activity.extensionRendererMode);
         assertEquals(url("One"), activity.playingUrl);
 
-        PrefUtil.putInt2("screen_size_type", 1);
+        PrefUtil.putInt("screen_size_type", 1);
         EventBus.getDefault().post(new ScreenMessage(1));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.mVideoView.getChildAt(0).getLayoutParams().width);
 

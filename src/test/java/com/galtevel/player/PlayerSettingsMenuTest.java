@@ -30,7 +30,7 @@ import com.galtevel.player.util.AppUtil;
 import com.galtevel.player.util.DatabaseManager;
 import com.galtevel.player.util.PrefUtil;
 import com.galtevel.player.widget.AudioSelectView;
-import com.galtevel.player.widget.MenuView2;
+import com.galtevel.player.widget.MenuPanel;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 
@@ -58,8 +58,8 @@ public class PlayerSettingsMenuTest {
     @Before
     public void setUp() throws Exception {
         server = new ProviderServer(0).useAsProxy();
-        PrefUtil.putString2("active_code", "123456");
-        PrefUtil.putString2("active_msg", "Valid until 2027-01-31");
+        PrefUtil.putString("active_code", "123456");
+        PrefUtil.putString("active_msg", "Valid until 2027-01-31");
         ApiManagerLookup.configure("123456");
         DatabaseManager.replacePackages(Arrays.asList(new Package(1L, "News", null, "1", false, false, -1L)), 0);
         Channel one = MainActivityTest.channel("One", 1);
@@ -170,7 +170,7 @@ public class PlayerSettingsMenuTest {
         press(activity, KeyEvent.KEYCODE_MENU);
         click(panel(activity, 0), 5);
         if (item == 0) {
-            ((MenuView2) panel(activity, 1)).getFocus();
+            ((MenuPanel) panel(activity, 1)).getFocus();
             settle();
         } else {
             click(panel(activity, 1), item);
@@ -233,7 +233,7 @@ public class PlayerSettingsMenuTest {
         openSettings(activity, 4);
         CheckBox autoStart = lastPanel(activity).findViewById(R.id.cb_auto);
         autoStart.performClick();
-        assertEquals(1, PrefUtil.getInt2("auto_start", 0));
+        assertEquals(1, PrefUtil.getInt("auto_start", 0));
 
         openSettings(activity, 3);
         Dialog reset = ShadowDialog.getLatestDialog();
@@ -242,7 +242,7 @@ public class PlayerSettingsMenuTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(DatabaseManager.hasData());
-        assertEquals("", PrefUtil.getString2("active_code"));
+        assertEquals("", PrefUtil.getString("active_code"));
     }
 
     @Test
@@ -252,7 +252,7 @@ public class PlayerSettingsMenuTest {
         openSettings(controller.get(), 6);
         lastPanel(controller.get()).findViewById(R.id.huge_size).performClick();
         settle();
-        assertEquals("1.3f", PrefUtil.getString2("size"));
+        assertEquals("1.3f", PrefUtil.getString("size"));
         assertEquals(1.3f, controller.get().getResources().getConfiguration().fontScale, 0.001f);
     }
 }

@@ -49,7 +49,7 @@ public class RenewProductTest {
     @Before
     public void setUp() throws Exception {
         server = new ProviderServer(0).useAsProxy();
-        PrefUtil.putString2("active_code", "123456");
+        PrefUtil.putString("active_code", "123456");
         ApiManagerLookup.configure("123456");
     }
 

@@ -78,16 +78,16 @@ public class StartScreensTest {
 
     @Test
     public void splashPlaysTheIntroAndAStoredCodeRefusedByTheServerLeadsToLogin() {
-        PrefUtil.putString2("active_code", "123456");
+        PrefUtil.putString("active_code", "123456");
         SplashActivity activity = splash();
         VideoView video = activity.findViewById(R.id.splash);
         assertEquals("android.resource://com.galtevel.player/2131820546", shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
         waitFor(() -> activity.isFinishing());
         assertEquals(".LoginActivity", started(activity));
-        assertEquals("http://localhost:" + server.port() + "/auth/", PrefUtil.getString2("AuthUrl"));
-        assertEquals("Paris", PrefUtil.getString2("countryCity"));
-        assertEquals("the refused code stays until login replaces it", "123456", PrefUtil.getString2("active_code"));
+        assertEquals("http://localhost:" + server.port() + "/auth/", PrefUtil.getString("AuthUrl"));
+        assertEquals("Paris", PrefUtil.getString("countryCity"));
+        assertEquals("the refused code stays until login replaces it", "123456", PrefUtil.getString("active_code"));
     }
 
     @Test
@@ -95,15 +95,15 @@ public class StartScreensTest {
         server.failHost("authcheck.vendor-one.example");
         server.failHost("authcheck.vendor-two.example");
         SplashActivity activity = splash();
-        waitFor(() -> !PrefUtil.getString2("countryCode").isEmpty());
-        assertEquals("FR", PrefUtil.getString2("countryCode"));
+        waitFor(() -> !PrefUtil.getString("countryCode").isEmpty());
+        assertEquals("FR", PrefUtil.getString("countryCode"));
         waitFor(() -> activity.isFinishing());
         assertEquals(".LoginActivity", started(activity));
     }
 
     @Test
     public void anEntryWithoutACountryGoesOnToTheActivation() {
-        PrefUtil.putString2("active_code", "135790");
+        PrefUtil.putString("active_code", "135790");
         SplashActivity activity = splash();
         waitFor(() -> activity.isFinishing());
         assertEquals(".LoginActivity", started(activity));
@@ -111,7 +111,7 @@ public class StartScreensTest {
 
     @Test
     public void aCountryInDisallowGetsADialogThatExits() {
-        PrefUtil.putString2("active_code", "777777");
+        PrefUtil.putString("active_code", "777777");
         SplashActivity activity = splash();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -183,7 +183,7 @@ public class StartScreensTest {
         enter(activity, "123456");
         assertEquals(activity.getString(R.string.statent_alter), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.statement_check).performClick();
-        assertEquals(1, PrefUtil.getInt2(PromptStrings.statementCheckBoxLabel, 0));
+        assertEquals(1, PrefUtil.getInt(PromptStrings.statementCheckBoxLabel, 0));
         ShadowToast.reset();
         enter(activity, "");
         assertNull("an empty code says nothing", ShadowToast.getTextOfLatestToast());
@@ -195,7 +195,7 @@ public class StartScreensTest {
 
     @Test
     public void aLoginLeftMidwayHidesItsProgressWhichSitsAtTheStart() {
-        PrefUtil.putInt2(PromptStrings.statementCheckBoxLabel, 1);
+        PrefUtil.putInt(PromptStrings.statementCheckBoxLabel, 1);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.edit_code)).setText("123456");
@@ -209,21 +209,21 @@ public class StartScreensTest {
 
     @Test
     public void aRefusedActivationWithNoPaidRenewalIsACodeError() {
-        PrefUtil.putInt2(PromptStrings.statementCheckBoxLabel, 1);
+        PrefUtil.putInt(PromptStrings.statementCheckBoxLabel, 1);
         LoginActivity activity = loginScreen();
         enter(activity, "123456");
         waitFor(() -> activity.getString(R.string.code_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("http://localhost:" + server.port() + "/pay/", PrefUtil.getString2("PayUrl"));
+        assertEquals("http://localhost:" + server.port() + "/pay/", PrefUtil.getString("PayUrl"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.btn_reset).performClick();
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_code)).getText().toString());
-        assertEquals("", PrefUtil.getString2("active_code"));
+        assertEquals("", PrefUtil.getString("active_code"));
     }
 
     @Test
     public void loginWithoutAReachableHostSaysCheckNetwork() {
-        PrefUtil.putInt2(PromptStrings.statementCheckBoxLabel, 1);
+        PrefUtil.putInt(PromptStrings.statementCheckBoxLabel, 1);
         for (String host : new String[]{"authcheck.vendor-one.example", "authcheck.vendor-two.example", "authapi.vendor-three.example"}) {
             server.failHost(host);
         }
@@ -234,7 +234,7 @@ public class StartScreensTest {
 
     @Test
     public void theChannelDownloadStoresTheFiveListsThenOpensThePlayer() {
-        PrefUtil.putString2("active_code", "123456");
+        PrefUtil.putString("active_code", "123456");
         ApiManagerLookup.configure("123456");
         ActivityController<RequestNewChannelActivity> controller = Robolectric.buildActivity(RequestNewChannelActivity.class).setup();
         RequestNewChannelActivity activity = controller.pause().resume().get();
@@ -243,12 +243,12 @@ public class StartScreensTest {
         assertNull("a resume mid-load opens no second player", started(activity));
         assertTrue(DatabaseManager.hasData());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date()),
-                PrefUtil.getString2("update all channel data"));
+                PrefUtil.getString("update all channel data"));
     }
 
     @Test
     public void theFullSyncWalksThePacksThenOpensThePlayer() {
-        PrefUtil.putString2("active_code", "123456");
+        PrefUtil.putString("active_code", "123456");
         ApiManagerLookup.configure("123456");
         ActivityController<RequestAllChannelActivity> controller = Robolectric.buildActivity(RequestAllChannelActivity.class).setup();
         RequestAllChannelActivity activity = controller.pause().resume().get();
@@ -262,12 +262,12 @@ public class StartScreensTest {
 
     @Test
     public void aFailedFullSyncOpensThePlayerWithoutMarkingTheDayDone() {
-        PrefUtil.putString2("active_code", "123456");
+        PrefUtil.putString("active_code", "123456");
         ApiManagerLookup.configure("123456");
         server.failHost("localhost");
         RequestAllChannelActivity activity = Robolectric.buildActivity(RequestAllChannelActivity.class).setup().get();
         waitFor(() -> ".MainActivity".equals(started(activity)));
-        assertEquals("", PrefUtil.getString2("update all channel data"));
+        assertEquals("", PrefUtil.getString("update all channel data"));
     }
 
     @Test
@@ -275,7 +275,7 @@ public class StartScreensTest {
         Context app = RuntimeEnvironment.getApplication();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        PrefUtil.putInt2("auto_start", 1);
+        PrefUtil.putInt("auto_start", 1);
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -296,7 +296,7 @@ public class StartScreensTest {
 
     @Test
     public void theSellerNoticeIsShownAndAKeyClosesIt() {
-        PrefUtil.putString2("active_code", "123456");
+        PrefUtil.putString("active_code", "123456");
         RenewActivity activity = Robolectric.buildActivity(RenewActivity.class).setup().get();
         TextView text = activity.findViewById(R.id.renew_text);
         waitFor(() -> text.getText().length() > 0);

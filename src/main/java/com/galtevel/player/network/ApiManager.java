@@ -231,20 +231,20 @@ public class ApiManager {
         String renewUrl ;
         String payUrl ;
         //先读服务器获取的域名
-        vodChannelUrl = TextUtils.isEmpty(ipEntry.VodChannelUrl) ? PrefUtil.getString2("VodChannelUrl")
+        vodChannelUrl = TextUtils.isEmpty(ipEntry.VodChannelUrl) ? PrefUtil.getString("VodChannelUrl")
                 : ipEntry.VodChannelUrl;
-        livechannelUrl = TextUtils.isEmpty(ipEntry.LivechannelUrl) ? PrefUtil.getString2("LivechannelUrl")
+        livechannelUrl = TextUtils.isEmpty(ipEntry.LivechannelUrl) ? PrefUtil.getString("LivechannelUrl")
                 : ipEntry.LivechannelUrl;
-        authUrl = TextUtils.isEmpty(ipEntry.AuthUrl) ? PrefUtil.getString2("AuthUrl")
+        authUrl = TextUtils.isEmpty(ipEntry.AuthUrl) ? PrefUtil.getString("AuthUrl")
                 : ipEntry.AuthUrl;
-        authUrl2 = TextUtils.isEmpty(ipEntry.AuthUrl2) ? PrefUtil.getString2("AuthUrl2")
+        authUrl2 = TextUtils.isEmpty(ipEntry.AuthUrl2) ? PrefUtil.getString("AuthUrl2")
                 : ipEntry.AuthUrl2;
-        downloadUrl = TextUtils.isEmpty(ipEntry.UpdateUrl) ? PrefUtil.getString2("UpdateUrl")
+        downloadUrl = TextUtils.isEmpty(ipEntry.UpdateUrl) ? PrefUtil.getString("UpdateUrl")
                 : ipEntry.UpdateUrl;
 
-        renewUrl = TextUtils.isEmpty(ipEntry.RenewUrl) ? PrefUtil.getString2("RenewUrl")
+        renewUrl = TextUtils.isEmpty(ipEntry.RenewUrl) ? PrefUtil.getString("RenewUrl")
                 : ipEntry.RenewUrl;
-        payUrl = TextUtils.isEmpty(ipEntry.PayUrl) ? PrefUtil.getString2("PayUrl")
+        payUrl = TextUtils.isEmpty(ipEntry.PayUrl) ? PrefUtil.getString("PayUrl")
                 : ipEntry.PayUrl;
 
 
@@ -343,7 +343,7 @@ public class ApiManager {
 
         Type t = new TypeToken<IPEntry>() {
         }.getType();
-        PrefUtil.putString2("ipentry server type select",
+        PrefUtil.putString("ipentry server type select",
                 new Gson().toJson(ipEntry,t));
     }
 
@@ -528,8 +528,8 @@ public class ApiManager {
         ipCheckBuilder.baseUrl(ipUrl3);
         ipCheckService = ipCheckBuilder.build().create(IpCheckService.class);
 
-        String updateUrl = TextUtils.isEmpty(PrefUtil.getString2("UpdateUrl"))?
-                "http://apkotaupdate.vendor-two.example/": PrefUtil.getString2("UpdateUrl");
+        String updateUrl = TextUtils.isEmpty(PrefUtil.getString("UpdateUrl"))?
+                "http://apkotaupdate.vendor-two.example/": PrefUtil.getString("UpdateUrl");
         Retrofit.Builder updateBuilder = new Retrofit.Builder();
         updateBuilder.client(httpClient);
         updateBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());

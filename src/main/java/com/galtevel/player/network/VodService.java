@@ -10,14 +10,11 @@ import retrofit2.http.Query;
 
 public interface VodService {
 
-    /**
-     * The Long argument uid2 is sent as pack_id, not as a second uid.
-     */
     @GET("channels.php")
     Observable<VodChannels> fetchChannels(
             @Query("login") String login,
             @Query("uid") String uid,
-            @Query("pack_id") Long uid2,
+            @Query("pack_id") Long packId,
             @Query("serial") String serial,
             @Query("model") String model
     );
@@ -30,7 +27,7 @@ public interface VodService {
     Observable<PackageFilmList> fetchFilmList(
             @Query("login") String login,
             @Query("uid") String uid,
-            @Query("pack_id") Long uid2,
+            @Query("pack_id") Long packId,
             @Query("serial") String serial,
             @Query("model") String model
     );
@@ -39,7 +36,7 @@ public interface VodService {
     Observable<PackageSeriesList> fetchSeriesList(
             @Query("login") String login,
             @Query("uid") String uid,
-            @Query("pack_id") Long uid2,
+            @Query("pack_id") Long packId,
             @Query("serial") String serial,
             @Query("model") String model
     );

@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
         }
         // Starts only when the stored value is exactly 1. The default 0 and any other value mean
         // off.
-        int auto_start = PrefUtil.getInt2("auto_start", 0);
+        int auto_start = PrefUtil.getInt("auto_start", 0);
         if (auto_start == 1) {
             Logger.logFormatted("auto start");
             Intent it = new Intent(context, SplashActivity.class);

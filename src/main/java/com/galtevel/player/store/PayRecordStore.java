@@ -21,7 +21,7 @@ public class PayRecordStore {
     public static List<PendingRenew> loadRecords() {
         List<PendingRenew> modelList = null;
         try {
-            String record = PrefUtil.getString2("pay id send status");
+            String record = PrefUtil.getString("pay id send status");
             if (!TextUtils.isEmpty(record)) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<PendingRenew>>() {
@@ -65,7 +65,7 @@ public class PayRecordStore {
             Gson gson = new Gson();
             jsonStr = gson.toJson(list);
         }
-        PrefUtil.putString2("pay id send status", jsonStr);
+        PrefUtil.putString("pay id send status", jsonStr);
     }
 
     /**

@@ -9,11 +9,11 @@ import com.galtevel.player.app.AppContextHolder;
  */
 public class ToastUtils {
 
-    public static void show2(int msgId) {
+    public static void show(int msgId) {
         Toast.makeText(AppContextHolder.appContext, msgId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void show3(String msg) {
+    public static void show(String msg) {
         Toast.makeText(AppContextHolder.appContext, msg, Toast.LENGTH_SHORT).show();
     }
 }

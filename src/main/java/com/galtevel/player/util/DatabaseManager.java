@@ -107,7 +107,7 @@ public class DatabaseManager {
      * replaces the cached instance.
      */
     public static UserInfo getUserInfo() {
-        return userInfo == null ? createUserInfo(PrefUtil.getString2("active_code")) : userInfo;
+        return userInfo == null ? createUserInfo(PrefUtil.getString("active_code")) : userInfo;
     }
 
     /**
@@ -138,9 +138,9 @@ public class DatabaseManager {
     public static void replacePackages(List<Package> list, long packId) {
 
         // One-time clear of the package table, tracked by the "1.3.0" preference flag
-        if (PrefUtil.getInt2("1.3.0", 0) == 0) {
+        if (PrefUtil.getInt("1.3.0", 0) == 0) {
             getDaoSession().getPackageDao().deleteAll();
-            PrefUtil.putInt2("1.3.0", 1);
+            PrefUtil.putInt("1.3.0", 1);
         }
         // Read after the one-time clear, so on that first run there is nothing left to carry over.
         List<Package> favoritePackages = getFavoriteLockedPackages();

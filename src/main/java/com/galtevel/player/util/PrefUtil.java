@@ -12,7 +12,7 @@ import com.galtevel.player.app.AppContextHolder;
  */
 public class PrefUtil {
 
-    public static int getInt2(String param, int defValue) {
+    public static int getInt(String param, int defValue) {
         return getPrefs().getInt(param, defValue);
     }
 
@@ -30,7 +30,7 @@ public class PrefUtil {
     /**
      * Returns "" for a missing key rather than null.
      */
-    public static String getString2(String param) {
+    public static String getString(String param) {
         String ret = "";
         try {
             ret = getPrefs().getString(param, "");
@@ -40,11 +40,11 @@ public class PrefUtil {
         return ret;
     }
 
-    public static void putInt2(String param, int value) {
+    public static void putInt(String param, int value) {
         getPrefs().edit().putInt(param, value).apply();
     }
 
-    public static void putString2(String param, String value) {
+    public static void putString(String param, String value) {
         try {
             getPrefs().edit().putString(param, value).apply();
         } catch (NullPointerException e) {
@@ -56,7 +56,7 @@ public class PrefUtil {
      * Both a missing and an empty stored value yield defaultValue.
      */
     public static String getStringOrDefault(String key, String defaultValue) {
-        String value = PrefUtil.getString2(key);
+        String value = PrefUtil.getString(key);
         if (TextUtils.isEmpty(value)) {
             value = defaultValue;
         }

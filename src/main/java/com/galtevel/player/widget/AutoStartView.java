@@ -35,7 +35,7 @@ public class AutoStartView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.auto_start_layout, this);
         ButterKnife.bind(this);
         // Same key and 0/1 encoding that BootReceiver reads at boot. 1 means start on boot.
-        int auto_start = PrefUtil.getInt2("auto_start", 0);
+        int auto_start = PrefUtil.getInt("auto_start", 0);
         // The state is set before the listener is attached, so restoring it does not write the
         // preference back.
         mCbAuto.setChecked(auto_start == 1);
@@ -43,7 +43,7 @@ public class AutoStartView extends FrameLayout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Stores 1 or 0 only, matching the auto_start check of exactly 1.
-                PrefUtil.putInt2("auto_start", isChecked ? 1 : 0);
+                PrefUtil.putInt("auto_start", isChecked ? 1 : 0);
             }
         });
     }

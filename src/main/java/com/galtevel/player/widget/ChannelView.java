@@ -32,7 +32,7 @@ import java.util.List;
  * Vertical menu list of channels, packages or VOD channels, with a 1dp accent divider sized to the
  * rows.
  */
-public class ChannelView extends FrameLayout implements MenuView2 {
+public class ChannelView extends FrameLayout implements MenuPanel {
     ListView listView;
     View divider;
     /**
@@ -88,7 +88,7 @@ public class ChannelView extends FrameLayout implements MenuView2 {
                 // focus.
                 listView.requestFocus();
                 updateSelection(position);
-                if (actionListener != null) actionListener.onItemClick2(selection);
+                if (actionListener != null) actionListener.onItemClick(selection);
             }
         });
         listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -275,7 +275,7 @@ public class ChannelView extends FrameLayout implements MenuView2 {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    actionListener.onItemClick2(position);
+                    actionListener.onItemClick(position);
                 }
             }, 550L);
         }
@@ -283,6 +283,6 @@ public class ChannelView extends FrameLayout implements MenuView2 {
 
     public interface ChannelActionListener {
         void onItemLongPress( int position);
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 }

@@ -30,7 +30,7 @@ import java.util.List;
  * A channel menu. The selected row is highlighted only while the list has focus, so both selection
  * changes and focus changes trigger a refresh.
  */
-public class ChannelView2 extends FrameLayout implements MenuView2 {
+public class ChannelView2 extends FrameLayout implements MenuPanel {
 
     private BaseAdapter adapter;
 

@@ -19,7 +19,7 @@ import com.galtevel.player.util.PrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class DecodeSettingView extends FrameLayout implements MenuView2 {
+public class DecodeSettingView extends FrameLayout implements MenuPanel {
 
     @BindView(R.id.decode_layout)
     RadioGroup decodeLayout;
@@ -51,7 +51,7 @@ public class DecodeSettingView extends FrameLayout implements MenuView2 {
         ButterKnife.bind(this);
         // decode_type means 0 for hardDecode, 1 for hardDecode1 and 2 for softDecode. Any other
         // value leaves no button checked.
-        int decodeType = PrefUtil.getInt2("decode_type", 0);
+        int decodeType = PrefUtil.getInt("decode_type", 0);
         if (decodeType == 0) {
             hardDecode.setChecked(true);
         } else if (decodeType == 1) {
@@ -78,7 +78,7 @@ public class DecodeSettingView extends FrameLayout implements MenuView2 {
                     newId = 2;
                     using = false;
                 }
-                PrefUtil.putInt2("decode_type", newId);
+                PrefUtil.putInt("decode_type", newId);
                 // This flag lives in the default SharedPreferences under a string-resource key,
                 // apart from PrefUtil. Both stores are updated on every change.
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
@@ -115,7 +115,7 @@ public class DecodeSettingView extends FrameLayout implements MenuView2 {
 
     @Override
     public void getFocus() {
-        int decodeType = PrefUtil.getInt2("decode_type", 0);
+        int decodeType = PrefUtil.getInt("decode_type", 0);
         // Unknown stored types return early and leave focus where it is.
         RadioButton button = hardDecode;
         if (decodeType == 0) {

@@ -57,7 +57,7 @@ public class FavoriteLockDialog extends Dialog {
     public void onFavorite() {
         if (listener != null) {
             // Sends the opposite of the current state, so true here means add to favourites.
-            listener.onFavorite2(!favorite);
+            listener.onFavorite(!favorite);
         }
         // The dialog closes after every action, even with no listener set.
         cancel();
@@ -66,7 +66,7 @@ public class FavoriteLockDialog extends Dialog {
     @OnClick(R.id.tv_lang)
     public void onLang() {
         if (listener != null) {
-            listener.onLang2();
+            listener.onLang();
         }
         cancel();
     }
@@ -75,17 +75,17 @@ public class FavoriteLockDialog extends Dialog {
     public void onLock() {
         if (listener != null) {
             // Sends the opposite of the current lock state.
-            listener.onLock2(!locked);
+            listener.onLock(!locked);
         }
         cancel();
     }
 
     public interface FavoriteLockListener {
-        void onFavorite2(boolean favorite);
+        void onFavorite(boolean favorite);
 
-        void onLock2(boolean lock);
+        void onLock(boolean lock);
 
-        void onLang2();
+        void onLang();
 
     }
 }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * Font size picker. "font_size_type" holds index 0 to 3 (small, normal, large, huge), and "size"
  * holds the matching scale text.
  */
-public class FontSettingView extends FrameLayout implements MenuView2 {
+public class FontSettingView extends FrameLayout implements MenuPanel {
     @BindView(R.id.size_layout)
     RadioGroup sizeLayout;
     @BindView(R.id.small_size)
@@ -60,7 +60,7 @@ public class FontSettingView extends FrameLayout implements MenuView2 {
         ButterKnife.bind(this);
         // Default 1 selects normal when nothing is stored. A value outside 0 to 3 leaves no button
         // checked.
-        int type = PrefUtil.getInt2("font_size_type", 1);
+        int type = PrefUtil.getInt("font_size_type", 1);
         // The saved choice is checked before the listener is attached, so restoring it writes no
         // preferences and sends no FontSizeMessage.
         if (type == 0) {
@@ -83,18 +83,18 @@ public class FontSettingView extends FrameLayout implements MenuView2 {
                     index = 0;
                     // The scale is stored as text with an f suffix. Float.parseFloat accepts it,
                     // so "1.15f" gives 1.15.
-                    PrefUtil.putString2("size", "0.75f");
+                    PrefUtil.putString("size", "0.75f");
                 } else if (normalSize.getId() == checkedId) {
                     index = 1;
-                    PrefUtil.putString2("size", "1f");
+                    PrefUtil.putString("size", "1f");
                 } else if (largeSize.getId() == checkedId) {
                     index = 2;
-                    PrefUtil.putString2("size", "1.15f");
+                    PrefUtil.putString("size", "1.15f");
                 } else if (hugeSize.getId() == checkedId) {
                     index = 3;
-                    PrefUtil.putString2("size", "1.3f");
+                    PrefUtil.putString("size", "1.3f");
                 }
-                PrefUtil.putInt2("font_size_type", index);
+                PrefUtil.putInt("font_size_type", index);
                 EventBus.getDefault().post(new FontSizeMessage(index));
             }
         });
@@ -104,7 +104,7 @@ public class FontSettingView extends FrameLayout implements MenuView2 {
     public void getFocus() {
         // Focuses the saved index, not the checked button, so the preference and the radio state
         // must stay in step.
-        int id = PrefUtil.getInt2("font_size_type", 1);
+        int id = PrefUtil.getInt("font_size_type", 1);
         if (id == 0) {
             smallSize.requestFocus();
         } else if (id == 1) {

@@ -102,7 +102,7 @@ public class LockPasswordView extends FrameLayout {
                     if (oldPwd.equals(PrefUtil.getStringOrDefault("lock_pwd", "888888"))) {
                         // The new password is saved after one entry, with no confirmation field
                         // and no rule beyond being non-empty.
-                        PrefUtil.putString2("lock_pwd", pwd);
+                        PrefUtil.putString("lock_pwd", pwd);
                         // Success returns the view to unlock mode, with the same steps as the back
                         // button.
                         mode = 1;

@@ -25,7 +25,7 @@ import java.util.List;
  * Focus-aware menu: a ListView with an accent indicator, and on left menus a divider sized to the
  * rows.
  */
-public class MenuView extends FrameLayout implements MenuView2 {
+public class MenuView extends FrameLayout implements MenuPanel {
 
     public interface SelectionListener {
         void onSelectionChanged(int position);

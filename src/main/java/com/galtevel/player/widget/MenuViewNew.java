@@ -24,7 +24,7 @@ import androidx.core.view.ViewCompat;
  * Menu list with a search box; searchMode records which of the two gets focus when focus is
  * restored or requested.
  */
-public class MenuViewNew extends FrameLayout implements MenuView2 {
+public class MenuViewNew extends FrameLayout implements MenuPanel {
     @BindView(R.id.menu_item_view)
     MenuView menuView;
     @BindView(R.id.search_ed)

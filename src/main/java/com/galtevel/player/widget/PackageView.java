@@ -31,7 +31,7 @@ import java.util.List;
  * A package menu. After focus leaves the list, the selected package keeps an accent-coloured name
  * and a cursor bar for as long as highlighted is set.
  */
-public class PackageView extends FrameLayout implements MenuView2 {
+public class PackageView extends FrameLayout implements MenuPanel {
 
     ListView listView;
     private int selectedPosition = -1;

@@ -62,7 +62,7 @@ public class QHDMenuView extends LinearLayout {
     private List<Channel> channels;
     private QHDMenuView.ActionListener actionListener;
     private DelayedRunner hideHandler = new DelayedRunner();
-    private List<MenuView2> children = new ArrayList<>();
+    private List<MenuPanel> children = new ArrayList<>();
     private Channel currentChannel;
     /**
      * Holds only the most recently started load. Each new load overwrites the reference, so
@@ -118,7 +118,7 @@ public class QHDMenuView extends LinearLayout {
             DatabaseManager.updateChannel(c);
             // last_channel is matched by name in findLastChannelIndex and findLastPackageIndex to
             // restore the list position. Two channels with the same name resolve to the first one.
-            PrefUtil.putString2("last_channel", c.name);
+            PrefUtil.putString("last_channel", c.name);
             // The menu is hidden before the listener runs, so the listener sees it already gone.
             setVisibility(GONE);
             actionListener.onChannelSelected(c);
@@ -130,12 +130,12 @@ public class QHDMenuView extends LinearLayout {
      * LockPasswordView. As in the channel long-press in showChannelList, each mark is saved at
      * once, here by the container's setters.
      */
-    private void showContainerLockDialog(ChannelContainer container, MenuView2 channelView) {
+    private void showContainerLockDialog(ChannelContainer container, MenuPanel channelView) {
         FavoriteLockDialog dialog = new FavoriteLockDialog(getContext(), container.isFavorite(), container.isLock());
         dialog.show();
         dialog.setListener(new FavoriteLockDialog.FavoriteLockListener() {
             @Override
-            public void onLang2() {
+            public void onLang() {
                 Logger.logFormatted("on lang");
                 dialog.dismiss();
                 if (actionListener != null) {
@@ -144,7 +144,7 @@ public class QHDMenuView extends LinearLayout {
             }
 
             @Override
-            public void onLock2(boolean isLock) {
+            public void onLock(boolean isLock) {
                 if (isLock) {
                     container.setIsLock(true);
                     channelView.refreshAdapter();
@@ -168,7 +168,7 @@ public class QHDMenuView extends LinearLayout {
             }
 
             @Override
-            public void onFavorite2(boolean isFavorite) {
+            public void onFavorite(boolean isFavorite) {
                 container.setIsFavorite(isFavorite);
                 channelView.refreshAdapter();
             }
@@ -262,7 +262,7 @@ public class QHDMenuView extends LinearLayout {
      * Every drill-down panel must come through here or pair addView with children.add. Otherwise
      * key navigation and trimPanelsTo lose track of it.
      */
-    private void addPanel(MenuView2 view) {
+    private void addPanel(MenuPanel view) {
         addView((View) view);
         children.add(view);
     }
@@ -468,7 +468,7 @@ public class QHDMenuView extends LinearLayout {
      */
     private void playVod(VodChannel c) {
         if (actionListener != null) {
-            PrefUtil.putString2("last_channel", c.name);
+            PrefUtil.putString("last_channel", c.name);
             currentChannel = null;
             channels = null;
             actionListener.onVodSelected(c);
@@ -497,7 +497,7 @@ public class QHDMenuView extends LinearLayout {
         addPanel(channelView);
         channelView.setOnAction(new ChannelView.ChannelActionListener() {
             @Override
-            public void onItemClick2(int i) {
+            public void onItemClick(int i) {
                 // The index maps straight into channelList, the same list given to setChannels.
                 Channel c = channelList.get(i);
                 playChannelFromList(c, channelList);
@@ -613,7 +613,7 @@ public class QHDMenuView extends LinearLayout {
 
         channelView.setOnAction(new ChannelView.ChannelActionListener() {
             @Override
-            public void onItemClick2(int i) {
+            public void onItemClick(int i) {
                 Channel c = containers.get(i).getChannel();
                 VodChannel v = containers.get(i).getVodChannel();
                 Package p = containers.get(i).getPack();
@@ -675,7 +675,7 @@ public class QHDMenuView extends LinearLayout {
 
             @Override
             public void onChannelLongPress(int position) {
-                // The menu is hidden before the lock/favorite dialog opens. onLang2 asks the
+                // The menu is hidden before the lock/favorite dialog opens. onLang asks the
                 // listener to dismiss the whole thing.
                 setVisibility(GONE);
                 final Channel c = channelList.get(position);
@@ -684,7 +684,7 @@ public class QHDMenuView extends LinearLayout {
                 dialog.setListener(new FavoriteLockDialog.FavoriteLockListener() {
 
                     @Override
-                    public void onLock2(boolean isLock) {
+                    public void onLock(boolean isLock) {
                         if (isLock) {
                             c.isLock = true;
                             // Channel lock and favorite changes are written back at once via
@@ -711,7 +711,7 @@ public class QHDMenuView extends LinearLayout {
 
 
                     @Override
-                    public void onLang2() {
+                    public void onLang() {
                         Logger.logFormatted("on lang");
                         dialog.dismiss();
                         if (actionListener != null) {
@@ -720,7 +720,7 @@ public class QHDMenuView extends LinearLayout {
                     }
 
                     @Override
-                    public void onFavorite2(boolean isFavorite) {
+                    public void onFavorite(boolean isFavorite) {
                         c.isFavorite = isFavorite;
                         DatabaseManager.updateChannel(c);
                         channelView.refreshAdapter();
@@ -811,15 +811,15 @@ public class QHDMenuView extends LinearLayout {
      */
     private void showDaysRemaining() {
         DaysRemainingView daysView = new DaysRemainingView(getContext());
-        String code = PrefUtil.getString2("active_code");
-        String message = PrefUtil.getString2("active_msg");
+        String code = PrefUtil.getString("active_code");
+        String message = PrefUtil.getString("active_msg");
         disposable = ApiManager.authenticate(DatabaseManager.getUserInfo()).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) {
                 // Reads only the first entry. An empty list throws, and the error goes to
                 // errorConsumer.
                 if ("001".equals(authentification.authentification.get(0).status)) {
-                    PrefUtil.putString2("active_msg", authentification.authentification.get(0).msg);
+                    PrefUtil.putString("active_msg", authentification.authentification.get(0).msg);
                     daysView.showStatus(code, authentification.authentification.get(0).msg);
                 }
             }
@@ -837,7 +837,7 @@ public class QHDMenuView extends LinearLayout {
         addPanel(channelView);
         channelView.setOnAction(new ChannelView.ChannelActionListener() {
             @Override
-            public void onItemClick2(int i) {
+            public void onItemClick(int i) {
                 // Indexes vodChannels, not containers. This relies on convertVodChannel giving one
                 // container per channel in the same order.
                 showVodInfo(vodChannels.get(i));
@@ -944,7 +944,7 @@ public class QHDMenuView extends LinearLayout {
      * Returns -1 for an empty or missing last_channel, or when no name matches.
      */
     private int findLastChannelIndex(List<Channel> channels) {
-        String lastChannel = PrefUtil.getString2("last_channel");
+        String lastChannel = PrefUtil.getString("last_channel");
         if (!TextUtils.isEmpty(lastChannel)) {
             for (int i = 0; i < channels.size(); i++) {
                 String n = channels.get(i).name;
@@ -971,7 +971,7 @@ public class QHDMenuView extends LinearLayout {
      * the channel is not found or its pack is not in the list.
      */
     private int findLastPackageIndex(List<Package> packages) {
-        String lastChannel = PrefUtil.getString2("last_channel");
+        String lastChannel = PrefUtil.getString("last_channel");
         Logger.logError("last channel " + lastChannel);
         if (!TextUtils.isEmpty(lastChannel)) {
             Channel channel = DatabaseManager.loadChannel(lastChannel);
@@ -1328,7 +1328,7 @@ public class QHDMenuView extends LinearLayout {
                         // After reset, the result view is shown and the dialog closes 2000 ms
                         // later. Dismissing it while the result is visible opens login, once.
                         DatabaseManager.resetDatabase();
-                        PrefUtil.putString2(PromptStrings.hasNewCodeMessage, "0");
+                        PrefUtil.putString(PromptStrings.hasNewCodeMessage, "0");
                         content.setVisibility(GONE);
                         result.setVisibility(VISIBLE);
                         postDelayed(new Runnable() {
@@ -1442,7 +1442,7 @@ public class QHDMenuView extends LinearLayout {
         // If live channels (selection 0) is open, the pack list is rebuilt so the position follows
         // the latest last_channel.
         if (children.size() > 1) {
-            MenuView2 menuView = children.get(0);
+            MenuPanel menuView = children.get(0);
             if (menuView instanceof MenuViewNew) {
                 int selection = ((MenuViewNew) menuView).getSelection();
                 if (selection == 0) {
@@ -1465,8 +1465,8 @@ public class QHDMenuView extends LinearLayout {
                 // is consumed even on the first panel.
                 if (!LayoutUtils.isRtl(getContext())) {
                     View v = getFocusedChild();
-                    if (v != null && v instanceof MenuView2) {
-                        ((MenuView2) v).onHidden();
+                    if (v != null && v instanceof MenuPanel) {
+                        ((MenuPanel) v).onHidden();
                         int index = children.indexOf(v);
                         if (index > 0) {
                             children.get(index - 1).restoreFocus();
@@ -1478,7 +1478,7 @@ public class QHDMenuView extends LinearLayout {
                     // In RTL, LEFT moves focus to the next panel when there is one. Otherwise it
                     // falls through to normal focus search.
                     View v = getFocusedChild();
-                    if (v != null && v instanceof MenuView2) {
+                    if (v != null && v instanceof MenuPanel) {
                         int index = children.indexOf(v);
                         if (index < children.size() - 1 && index >= 0) {
                             children.get(index + 1).getFocus();
@@ -1490,7 +1490,7 @@ public class QHDMenuView extends LinearLayout {
                 // RIGHT mirrors LEFT: in LTR it moves to the next panel, and in RTL it steps back.
                 if (!LayoutUtils.isRtl(getContext())) {
                     View v = getFocusedChild();
-                    if (v != null && v instanceof MenuView2) {
+                    if (v != null && v instanceof MenuPanel) {
                         int index = children.indexOf(v);
                         if (index < children.size() - 1 && index >= 0) {
                             children.get(index + 1).getFocus();
@@ -1499,8 +1499,8 @@ public class QHDMenuView extends LinearLayout {
                     }
                 } else {
                     View v = getFocusedChild();
-                    if (v != null && v instanceof MenuView2) {
-                        ((MenuView2) v).onHidden();
+                    if (v != null && v instanceof MenuPanel) {
+                        ((MenuPanel) v).onHidden();
                         int index = children.indexOf(v);
                         if (index > 0) {
                             children.get(index - 1).restoreFocus();

@@ -48,7 +48,7 @@ public class RenewGridView extends FrameLayout {
         void onItemLongPress(int position);
 
         void onProductSelected(int position,String productname,String productmodel,String priceValue,String Currency);
-        void onItemSelected2(int position);
+        void onItemSelected(int position);
 
     }
 
@@ -112,7 +112,7 @@ public class RenewGridView extends FrameLayout {
         if(gridView.hasFocus()) {
             hasItemFocus = true;
             if(listener != null) {
-                listener.onItemSelected2( selectedPosition );
+                listener.onItemSelected( selectedPosition );
             }
         }
         scheduleRefresh();
@@ -181,7 +181,7 @@ public class RenewGridView extends FrameLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Assigning first makes selectPosition see no change, so a click neither calls
-                // onItemSelected2 nor schedules a refresh here.
+                // onItemSelected nor schedules a refresh here.
                 selectedPosition = position;
                 gridView.requestFocus();
                 selectPosition(position);

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Screen size picker saved under "screen_size_type": 0 fit, 1 fill, 2 fixed width, 3 fixed height.
  */
-public class ScreenSettingView extends FrameLayout implements MenuView2 {
+public class ScreenSettingView extends FrameLayout implements MenuPanel {
     @BindView(R.id.screen_layout)
     RadioGroup screenLayout;
     @BindView(R.id.screen_fit)
@@ -48,7 +48,7 @@ public class ScreenSettingView extends FrameLayout implements MenuView2 {
         LayoutInflater.from( getContext() ).inflate( R.layout.screen_setting, this );
         ButterKnife.bind(this);
         // A stored value outside 0–3 leaves every button unchecked.
-        int type = PrefUtil.getInt2( "screen_size_type", 0 );
+        int type = PrefUtil.getInt( "screen_size_type", 0 );
         // The check is set before the listener is attached, so the initial state is neither
         // written back nor posted.
         if(type == 0) {
@@ -78,7 +78,7 @@ public class ScreenSettingView extends FrameLayout implements MenuView2 {
                 }
                 // The value is saved before the event is posted, so subscribers that read the
                 // preference see the new value.
-                PrefUtil.putInt2( "screen_size_type", size );
+                PrefUtil.putInt( "screen_size_type", size );
                 EventBus.getDefault().post( new ScreenMessage( size ) );
             }
         } );
@@ -103,7 +103,7 @@ public class ScreenSettingView extends FrameLayout implements MenuView2 {
     public void getFocus() {
         // Focus follows the saved value, not the current check state. An unknown value leaves
         // focus unchanged.
-        int type = PrefUtil.getInt2( "screen_size_type", 0 );
+        int type = PrefUtil.getInt( "screen_size_type", 0 );
         RadioButton btn = null;
         if(type == 0) {
             btn = screenFit;

@@ -39,7 +39,7 @@ public class ApiManagerTest {
         server.start();
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        PrefUtil.putString2("ipentry server type select",
+        PrefUtil.putString("ipentry server type select",
                 "{\"type\":\"001\",\"AuthUrl\":\"http://auth.example/\",\"LivechannelUrl\":\"http://live.example/\"}");
         ApiManager.reloadEndpoints();
     }

@@ -127,7 +127,7 @@ public class DatabaseManagerTest {
     @Test
     public void resetEmptiesTablesAndPrefs() {
         DatabaseManager.replaceChannels(Collections.singletonList(channel("c", 1)), 0);
-        PrefUtil.putString2("active_code", "123456");
+        PrefUtil.putString("active_code", "123456");
         DatabaseManager.resetDatabase();
         assertTrue(DatabaseManager.searchChannels("").isEmpty());
         assertTrue(PrefUtil.getStringOrDefault("active_code", "").isEmpty());

@@ -3,7 +3,7 @@ package com.galtevel.player.widget;
 /**
  * Focus and refresh hooks that a menu panel implements. ChannelView leaves onHidden empty.
  */
-public interface MenuView2 {
+public interface MenuPanel {
     void onHidden();
     void restoreFocus();
     void refreshAdapter();
