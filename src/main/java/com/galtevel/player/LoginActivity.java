@@ -1,13 +1,11 @@
 package com.galtevel.player;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -266,11 +264,10 @@ public class LoginActivity extends BaseActivity {
         this.statementCheck.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                CheckBox statementCheck = LoginActivity.this.statementCheck;
                 if (hasFocus) {
                     statementCheck.setBackgroundResource(R.drawable.btn_bg_selected_box);
                 } else {
-                    ViewCompat.setBackground((View) statementCheck, (Drawable) null);
+                    ViewCompat.setBackground(statementCheck, null);
                 }
             }
         });

@@ -95,10 +95,9 @@ public class RequestAllChannelActivity extends BaseActivity {
         if (packId == -1) {
             packId = null;
         }
-        Long packId1 = packId;
         // Each step overwrites subscription, so onDestroy only reaches the step that is currently
         // running.
-        subscription = ApiManager.fetchUserPackages(packId1, DatabaseManager.getUserInfo())
+        subscription = ApiManager.fetchUserPackages(packId, DatabaseManager.getUserInfo())
                 .flatMap(new Function<PackageList, Observable<Package>>() {
                     @Override
                     public Observable<Package> apply(PackageList data) throws Exception {

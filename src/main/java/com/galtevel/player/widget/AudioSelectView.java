@@ -1,7 +1,6 @@
 package com.galtevel.player.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +91,7 @@ public class AudioSelectView extends FrameLayout implements View.OnFocusChangeLi
         if (hasFocus) {
             audio_root_v.setBackgroundResource(R.drawable.item_chan_shape);
         } else {
-            ViewCompat.setBackground((View) audio_root_v, (Drawable) null);
+            ViewCompat.setBackground(audio_root_v, null);
         }
     }
 

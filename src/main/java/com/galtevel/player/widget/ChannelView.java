@@ -170,7 +170,7 @@ public class ChannelView extends FrameLayout implements MenuPanel {
         listView.setDivider(null);
         listView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorTransDark));
         setLayoutParams(new ViewGroup.LayoutParams(
-                (int) getResources().getDimensionPixelOffset(R.dimen.menu_width),
+                getResources().getDimensionPixelOffset(R.dimen.menu_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // Focus changes alter the highlight, so the rows are rebuilt.
         listView.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -267,7 +267,7 @@ public class ChannelView extends FrameLayout implements MenuPanel {
             if (clickCount == 1) {
                 delayHandler.cancel();
             }
-            if (clickCount == 2 + 16) {
+            if (clickCount == 18) {
                 actionListener.onItemLongPress(position);
             }
         } else {

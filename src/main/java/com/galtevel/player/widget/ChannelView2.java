@@ -245,7 +245,7 @@ public class ChannelView2 extends FrameLayout implements MenuPanel {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 66 is KeyEvent.KEYCODE_ENTER. OK is consumed only when a listener is set and
                     // a row is selected; otherwise it falls through to default handling.
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == 66) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         if (listener != null && listView.getSelectedItemPosition() >= 0) {
                             Logger.logFormatted("channel view on ok click");
                             handleClick(listView.getSelectedItemPosition());

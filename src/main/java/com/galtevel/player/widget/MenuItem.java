@@ -1,10 +1,8 @@
 package com.galtevel.player.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -55,7 +53,7 @@ public class MenuItem extends FrameLayout {
         if (state == 1) {
             tvMenu.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
             tvMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_14sp));
-            ViewCompat.setBackground((View) this, (Drawable) null);
+            ViewCompat.setBackground(this, null);
         } else if (state == 2) {
             tvMenu.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
             tvMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_14sp));
@@ -64,7 +62,7 @@ public class MenuItem extends FrameLayout {
         } else {
             tvMenu.setTextColor(ContextCompat.getColor(getContext(), android.R.color.primary_text_dark));
             tvMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_14sp));
-            ViewCompat.setBackground((View) this, (Drawable) null);
+            ViewCompat.setBackground(this, null);
         }
     }
 

@@ -293,7 +293,7 @@ public class PackageView extends FrameLayout implements MenuPanel {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 66 is KeyEvent.KEYCODE_ENTER. OK is always consumed here, even when no
                     // listener is set.
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == 66) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         if (listener != null) {
                             handleClick(listView.getSelectedItemPosition());
                         }

@@ -190,12 +190,12 @@ public class QHDMenuView extends LinearLayout {
             disposable = Observable.just(packId).flatMap(new Function<Long, Observable<PackageSeries>>() {
                 @Override
                 public Observable<PackageSeries> apply(Long aLong) throws Exception {
-                    return Observable.fromIterable(DatabaseManager.getSeriesByParentId(aLong.longValue()));
+                    return Observable.fromIterable(DatabaseManager.getSeriesByParentId(aLong));
                 }
             }).flatMap(new Function<PackageSeries, Observable<String>>() {
                 @Override
                 public Observable<String> apply(PackageSeries packageSeries) throws Exception {
-                    List<VodChannel> vodChannels = DatabaseManager.getVodChannelsByPackId(packageSeries.getId().longValue());
+                    List<VodChannel> vodChannels = DatabaseManager.getVodChannelsByPackId(packageSeries.getId());
                     if (vodChannels != null && vodChannels.size() > 0) {
                         packageContainers.add(vodChannels);
                     }
@@ -218,7 +218,7 @@ public class QHDMenuView extends LinearLayout {
             Observable.just(packId).flatMap(new Function<Long, Observable<String>>() {
                 @Override
                 public Observable<String> apply(Long aLong) throws Exception {
-                    List<VodChannel> vodChannels = DatabaseManager.getVodChannelsByPackId(aLong.longValue());
+                    List<VodChannel> vodChannels = DatabaseManager.getVodChannelsByPackId(aLong);
                     if (vodChannels != null && vodChannels.size() > 0) {
                         // The episode list is reversed before display. For example, rows stored as
                         // ep1..ep3 show as ep3, ep2, ep1.
@@ -275,7 +275,7 @@ public class QHDMenuView extends LinearLayout {
         disposable = Observable.just(id).flatMap(new Function<Long, Observable<List<Channel>>>() {
             @Override
             public Observable<List<Channel>> apply(Long aLong) throws Exception {
-                List<Channel> channels = DatabaseManager.getChannelList(aLong.longValue());
+                List<Channel> channels = DatabaseManager.getChannelList(aLong);
                 return Observable.<List<Channel>>just(channels);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Channel>>() {
@@ -335,7 +335,7 @@ public class QHDMenuView extends LinearLayout {
         }).flatMap(new Function<PackageFilm, Observable<List<VodChannel>>>() {
             @Override
             public Observable<List<VodChannel>> apply(PackageFilm packageFilm) throws Exception {
-                List<VodChannel> channels = DatabaseManager.searchVodChannels(packageFilm.getId().longValue(), config);
+                List<VodChannel> channels = DatabaseManager.searchVodChannels(packageFilm.getId(), config);
                 return Observable.<List<VodChannel>>just(channels);
             }
         }).doFinally(new Action() {
@@ -413,7 +413,7 @@ public class QHDMenuView extends LinearLayout {
         }).flatMap(new Function<PackageSeries, Observable<List<PackageSeries>>>() {
             @Override
             public Observable<List<PackageSeries>> apply(PackageSeries packageSeries) throws Exception {
-                List<PackageSeries> seriesPack = DatabaseManager.searchPackageSeries(packageSeries.getId().longValue(), config);
+                List<PackageSeries> seriesPack = DatabaseManager.searchPackageSeries(packageSeries.getId(), config);
                 return Observable.<List<PackageSeries>>just(seriesPack);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
@@ -480,7 +480,7 @@ public class QHDMenuView extends LinearLayout {
             @Override
             public Observable<List<VodChannel>> apply(Long aLong) throws Exception {
                 // Reads the captured id rather than aLong. The two are always the same value here.
-                List<VodChannel> channels = DatabaseManager.getVodChannelsByPackId(id.longValue());
+                List<VodChannel> channels = DatabaseManager.getVodChannelsByPackId(id);
                 return Observable.<List<VodChannel>>just(channels);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<VodChannel>>() {
@@ -590,7 +590,7 @@ public class QHDMenuView extends LinearLayout {
         disposable = Observable.just(id).flatMap(new Function<Long, Observable<List<Package>>>() {
             @Override
             public Observable<List<Package>> apply(Long aLong) throws Exception {
-                List<PackageSeries> series = DatabaseManager.getPackageSeriesByParent(aLong.longValue());
+                List<PackageSeries> series = DatabaseManager.getPackageSeriesByParent(aLong);
                 List<Package> packs = PackageUtil.ListToPackage(series);
                 return Observable.<List<Package>>just(packs);
             }

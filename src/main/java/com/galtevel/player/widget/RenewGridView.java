@@ -185,7 +185,7 @@ public class RenewGridView extends FrameLayout {
                 selectedPosition = position;
                 gridView.requestFocus();
                 selectPosition(position);
-                if(listener != null && (int)position < products.size() ) {
+                if(listener != null && position < products.size() ) {
                     ProductInfoNew  tmp = products.get( position );
                     // Called once for each price entry matching currencyCode, and not at all if
                     // the product has none.
@@ -207,7 +207,7 @@ public class RenewGridView extends FrameLayout {
                             // Uses the grid's own current selection, not the stored index. The key
                             // is consumed even when there is no listener.
                             selectedPosition = gridView.getSelectedItemPosition();
-                            if( selectedPosition >= 0 && (int)selectedPosition < products.size() ) {
+                            if( selectedPosition >= 0 && selectedPosition < products.size() ) {
                                 ProductInfoNew   tmp = products.get( selectedPosition );
                                 for(Currency price:tmp.price_by_currency) {
                                 	if(price.currency.equals(currencyCode)) {
