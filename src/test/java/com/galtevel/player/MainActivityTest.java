@@ -26,7 +26,7 @@ import com.galtevel.player.model.ScreenMessage;
 import com.galtevel.player.model.VodChannel;
 import com.galtevel.player.util.DatabaseManager;
 import com.galtevel.player.util.PrefUtil;
-import com.galtevel.player.widget.ChannelView2;
+import com.galtevel.player.widget.CircularChannelView;
 import com.galtevel.player.widget.PackageView;
 import com.galtevel.player.widget.VoiceAndLightProgressDialog;
 
@@ -192,7 +192,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.mMenuView.getVisibility());
         assertTrue(panel(activity, 1) instanceof PackageView);
         click(panel(activity, 1), 1);
-        assertTrue(panel(activity, 2) instanceof ChannelView2);
+        assertTrue(panel(activity, 2) instanceof CircularChannelView);
         click(panel(activity, 2), 0);
         assertEquals(View.GONE, activity.mMenuView.getVisibility());
         assertEquals(url("Match"), activity.playingUrl);

@@ -291,8 +291,7 @@ public class PackageView extends FrameLayout implements MenuPanel {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // 66 is KeyEvent.KEYCODE_ENTER. OK is always consumed here, even when no
-                    // listener is set.
+                    // OK is always consumed here, even when no listener is set.
                     if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         if (listener != null) {
                             handleClick(listView.getSelectedItemPosition());

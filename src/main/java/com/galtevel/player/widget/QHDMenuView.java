@@ -658,7 +658,7 @@ public class QHDMenuView extends LinearLayout {
      * found, or no last_channel) leaves the default position.
      */
     private void showChannelList(List<Channel> channelList) {
-        ChannelView2 channelView = new ChannelView2(getContext());
+        CircularChannelView channelView = new CircularChannelView(getContext());
         channelView.setChannel(channelList);
         int position = findLastChannelIndex(channelList);
         if (position > -1 && position < channelList.size()) {
@@ -666,7 +666,7 @@ public class QHDMenuView extends LinearLayout {
             channelView.getFocus();
         }
         addPanel(channelView);
-        channelView.setOnAction(new ChannelView2.ChannelListener() {
+        channelView.setOnAction(new CircularChannelView.ChannelListener() {
             @Override
             public void onChannelClick(int position) {
                 Channel c = channelList.get(position);

@@ -27,10 +27,10 @@ import androidx.core.view.ViewCompat;
 import java.util.List;
 
 /**
- * A channel menu. The selected row is highlighted only while the list has focus, so both selection
- * changes and focus changes trigger a refresh.
+ * A channel menu whose Up and Down wrap around at its ends. The selected row is highlighted only
+ * while the list has focus, so both selection changes and focus changes trigger a refresh.
  */
-public class ChannelView2 extends FrameLayout implements MenuPanel {
+public class CircularChannelView extends FrameLayout implements MenuPanel {
 
     private BaseAdapter adapter;
 
@@ -43,15 +43,15 @@ public class ChannelView2 extends FrameLayout implements MenuPanel {
     private int clickCount = 0;
     private ClickThrottle clickThrottle = new ClickThrottle();
 
-    public ChannelView2(Context context) {
+    public CircularChannelView(Context context) {
         this(context, null);
     }
 
-    public ChannelView2(Context context, AttributeSet attrs) {
+    public CircularChannelView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ChannelView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public CircularChannelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
@@ -219,7 +219,7 @@ public class ChannelView2 extends FrameLayout implements MenuPanel {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Focus is taken first, because the highlight drawn after the refresh needs the
                 // list to be focused.
-                ChannelView2.this.listView.requestFocus();
+                CircularChannelView.this.listView.requestFocus();
                 selectPosition(position);
                 if (listener != null) {
                     listener.onChannelClick(position);
@@ -243,8 +243,8 @@ public class ChannelView2 extends FrameLayout implements MenuPanel {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // 66 is KeyEvent.KEYCODE_ENTER. OK is consumed only when a listener is set and
-                    // a row is selected; otherwise it falls through to default handling.
+                    // OK is consumed only when a listener is set and a row is selected; otherwise
+                    // it falls through to default handling.
                     if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         if (listener != null && listView.getSelectedItemPosition() >= 0) {
                             Logger.logFormatted("channel view on ok click");
