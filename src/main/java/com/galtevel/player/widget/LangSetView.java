@@ -100,7 +100,7 @@ public class LangSetView extends FrameLayout {
     }
 
     /**
-     * 1000 * 6 is 6000 ms. Each call posts a new hide on DelayedRunner.
+     * Hides the view 6 s after the last navigation key; each call replaces the pending hide.
      */
     private void scheduleHide() {
         taskScheduler.postDelayed(new Runnable() {

@@ -124,8 +124,7 @@ public class LiveInfoView extends FrameLayout {
     }
 
     /**
-     * 1000 * 8 is 8000 ms, used after navigation keys. setData posts its own hide at 6000 ms
-     * instead.
+     * Hides the bar 8 s after a navigation key. setData posts its own hide at 6 s instead.
      */
     private void scheduleHide() {
         autoHideTimer.postDelayed(new Runnable() {

@@ -220,10 +220,10 @@ public class RenewGridView extends FrameLayout {
                     }else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN ) {
                     	// Wrap from the last item back to the first
                     	if( selectedPosition == (products.size()  - 1) ) {
-                    		// Resetting to 0 first makes getClicleFocus select and focus the first
+                    		// Resetting to 0 first makes getCircleFocus select and focus the first
                     		// item. Other down presses are left to the grid's own navigation.
                     		setPosition(0);  
-                    		getClicleFocus();
+                    		getCircleFocus();
                     		return true;
                     	}
                     }
@@ -289,8 +289,8 @@ public class RenewGridView extends FrameLayout {
 /**
  * Same as getFocus; called after the down key wraps to the first item.
  */
-public void getClicleFocus(){
-	 Logger.logError("current package getClicleFocus");
+public void getCircleFocus(){
+	 Logger.logError("current package getCircleFocus");
 	 if(selectedPosition == -1){
 			 selectedPosition = 0;
 		 }
