@@ -303,8 +303,8 @@ public class QHDMenuView extends LinearLayout {
             @Override
             public void run() throws Exception {
                 // The next stage is started from here, so film results are appended after the live
-                // channel results. These two stages run at once; only the series load, which runs
-                // on io, is kept in disposable.
+                // channel results. These two stages run on the calling thread and end before
+                // subscribe returns; only the series load, which runs on io, is kept in disposable.
                 loadFilmVodChannels(config, resultContainers);
             }
         }).subscribe(new Consumer<List<Channel>>() {
